@@ -1,0 +1,90 @@
+package net.renrelio.catalyst.mixin
+
+import java.util.concurrent.CompletableFuture
+
+import net.minecraft.class_310
+import net.minecraft.class_437
+import net.renrelio.catalyst.feature.FeatureRegistry
+import net.renrelio.catalyst.feature.impl.AsyncMeshing
+import net.renrelio.catalyst.feature.impl.AsyncReload
+import net.renrelio.catalyst.feature.impl.FastQuit
+import net.renrelio.catalyst.feature.impl.RenderBatch
+
+import org.spongepowered.asm.mixin.Mixin
+import org.spongepowered.asm.mixin.Unique
+import org.spongepowered.asm.mixin.injection.At
+import org.spongepowered.asm.mixin.injection.Inject
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable
+
+/**
+ * Hooks into MinecraftClient to drive AsyncReload, FastQuit, RenderBatch, AsyncMeshing.
+ * Each feature's methods only run when the feature is enabled.
+ */
+@Mixin(class_310::class)
+abstract class MinecraftClientMixin {
+
+  @Inject(method = ["method_1521"], at = [At("HEAD")], cancellable = true, require = 0)
+  private fun onReloadResources(cir: CallbackInfoReturnable<CompletableFuture<Void?>>) {
+    if (!FeatureRegistry.isEnabled("async_reload")) return
+    // A completed future is returned only if reloadAsync accepted the reload; otherwise the normal
+    // reload runs.
+    if (AsyncReload.reloadAsync()) {
+      cir.returnValue = CompletableFuture.completedFuture(null)
+    }
+  }
+
+  @Unique
+  private fun handleFastQuitDisconnect() {
+    if (!FeatureRegistry.isEnabled("fast_quit")) return
+    val client = this as class_310
+    // The integrated server reference is detached before stopping, so the stop is handed to
+    // FastQuit instead of done here.
+    val server = client.field_1766 ?: return
+    client.field_1766 = null
+    client.field_1759 = false
+    FastQuit.submitStop(server)
+  }
+
+  /**
+   * Both the three-argument and one-argument disconnect hooks route here; require = 0 lets
+   * whichever is absent be skipped.
+   */
+  @Inject(method = ["disconnect(Lnet/minecraft/client/gui/screen/Screen;ZZ)V"], at = [At("HEAD")], require = 0)
+  private fun onDisconnect(screen: class_437, save: Boolean, transferring: Boolean, ci: CallbackInfo) {
+    handleFastQuitDisconnect()
+  }
+
+  @Inject(method = ["method_56134"], at = [At("HEAD")], require = 0)
+  private fun onDisconnectLegacy(screen: class_437, ci: CallbackInfo) {
+    handleFastQuitDisconnect()
+  }
+
+  @Inject(method = ["method_29610"], at = [At("HEAD")], require = 0)
+  private fun onStartServer(ci: CallbackInfo) {
+    if (FeatureRegistry.isEnabled("fast_quit")) {
+      // Starting a new integrated server waits for any pending save from a fast quit.
+      FastQuit.waitForSave()
+    }
+  }
+
+  @Inject(method = ["method_1574"], at = [At("HEAD")], require = 0)
+  private fun onTick(ci: CallbackInfo) {
+    if (FeatureRegistry.isEnabled("async_reload")) {
+      AsyncReload.tick()
+    }
+    if (FeatureRegistry.isEnabled("render_batch")) {
+      RenderBatch.beginFrame()
+    }
+    val client = this as class_310
+    val renderer = client.field_1769
+    if (FeatureRegistry.isEnabled("async_meshing") && renderer != null) {
+      AsyncMeshing.drainQueue(renderer)
+    }
+    // RenderBatch only drains when async_meshing is off, so one renderer is never drained by both
+    // features in the same tick.
+    if (FeatureRegistry.isEnabled("render_batch") && !FeatureRegistry.isEnabled("async_meshing") && renderer != null) {
+      RenderBatch.drain(renderer)
+    }
+  }
+}

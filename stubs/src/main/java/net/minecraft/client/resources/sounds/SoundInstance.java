@@ -1,0 +1,4 @@
+// Stand-in for a playing sound.
+package net.minecraft.client.resources.sounds;
+
+public interface SoundInstance {}

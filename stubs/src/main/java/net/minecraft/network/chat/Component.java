@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's text component.
+package net.minecraft.network.chat;
+
+public interface Component {
+    String getString();
+
+    static MutableComponent literal(String text) {
+        return new MutableComponent(() -> text);
+    }
+
+    static MutableComponent empty() {
+        return literal("");
+    }
+
+    /** Resolved through the en_us.json lang files on the class path; the key itself when absent. */
+    static MutableComponent translatable(String key, Object... args) {
+        return new MutableComponent(() -> net.minecraft.locale.Language.getInstance().format(key, args));
+    }
+}

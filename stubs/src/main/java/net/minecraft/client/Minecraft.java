@@ -5,8 +5,17 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.sounds.SoundManager;
 import com.mojang.blaze3d.platform.Window;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.Executor;
+import net.minecraft.client.gui.components.toasts.ToastManager;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.LevelRenderer;
+import net.minecraft.client.resources.server.DownloadedPackSource;
+import net.minecraft.server.packs.repository.PackRepository;
+import net.minecraft.server.packs.resources.ReloadableResourceManager;
+import net.minecraft.util.Unit;
 
-public class Minecraft {
+public class Minecraft implements Executor {
     private static final Minecraft INSTANCE = new Minecraft();
 
     public final Font font = new Font();
@@ -31,5 +40,37 @@ public class Minecraft {
         if (this.screen != null) this.screen.removed();
         this.screen = screen;
         if (screen != null) screen.init(window.getGuiScaledWidth(), window.getGuiScaledHeight());
+    }
+
+    public static final CompletableFuture<Unit> RESOURCE_RELOAD_INITIAL_TASK = CompletableFuture.completedFuture(Unit.INSTANCE);
+    public final LevelRenderer levelRenderer = new LevelRenderer();
+    public final Options options = new Options();
+    public LocalPlayer player;
+    public final ResourceLoadStateTracker reloadStateTracker = new ResourceLoadStateTracker();
+    private final ToastManager toastManager = new ToastManager();
+    private final PackRepository resourcePackRepository = new PackRepository();
+    private final ReloadableResourceManager resourceManager = new ReloadableResourceManager();
+    private final DownloadedPackSource downloadedPackSource = new DownloadedPackSource();
+
+    /** Runs the task at once, on the calling thread. */
+    @Override
+    public void execute(Runnable task) {
+        task.run();
+    }
+
+    public ToastManager getToastManager() {
+        return toastManager;
+    }
+
+    public PackRepository getResourcePackRepository() {
+        return resourcePackRepository;
+    }
+
+    public ReloadableResourceManager getResourceManager() {
+        return resourceManager;
+    }
+
+    public DownloadedPackSource getDownloadedPackSource() {
+        return downloadedPackSource;
     }
 }

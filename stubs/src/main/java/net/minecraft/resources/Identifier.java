@@ -40,4 +40,14 @@ public final class Identifier {
     public String toString() {
         return namespace + ":" + path;
     }
+
+    public static boolean isValidNamespace(String namespace) {
+        return namespace.chars().allMatch(c -> c == '_' || c == '-' || c == '.' || (c >= 'a' && c <= 'z') || (c >= '0' && c <= '9'));
+    }
+
+    /** Null when the namespace or path holds a character identifiers don't allow. */
+    public static Identifier tryBuild(String namespace, String path) {
+        boolean validPath = path.chars().allMatch(c -> c == '/' || c == '_' || c == '-' || c == '.' || (c >= 'a' && c <= 'z') || (c >= '0' && c <= '9'));
+        return isValidNamespace(namespace) && validPath ? new Identifier(namespace, path) : null;
+    }
 }

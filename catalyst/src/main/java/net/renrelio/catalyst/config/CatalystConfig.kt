@@ -123,6 +123,7 @@ object CatalystConfig {
         FeatureOptionBuilder.createOptionGroup("performance", "entities")?.let { groups.add(it) }
         FeatureOptionBuilder.createOptionGroup("performance", "memory")?.let { groups.add(it) }
         FeatureOptionBuilder.createOptionGroup("performance", "threading")?.let { groups.add(it) }
+        FeatureOptionBuilder.createOptionGroup("performance", "particles")?.let { groups.add(it) }
 
         return OptionPage.builder()
             .name(Component.translatable("catalyst.page.performance"))

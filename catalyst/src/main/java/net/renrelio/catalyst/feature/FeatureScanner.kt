@@ -1,8 +1,6 @@
 package net.renrelio.catalyst.feature
 
-import java.nio.file.Files
-import java.nio.file.Path
-import net.fabricmc.loader.api.FabricLoader
+import net.renrelio.catalyst.util.ClassScanner
 import net.renrelio.catalyst.util.Logger
 
 object FeatureScanner {
@@ -12,29 +10,21 @@ object FeatureScanner {
 
     fun discoverAndRegister() {
         // Looks up the mod container by the id "catalyst"; without it nothing is registered.
-        val container = FabricLoader.getInstance().getModContainer("catalyst").orElse(null)
-        if (container == null) {
-            Logger.error("Scanner", "Mod container not found")
-            return
+        // Sub-packages are walked too: their objects register only through @SubOf, after the
+        // top-level parents (threading/* is registered by AsyncThreading itself).
+        val found = ClassScanner.discover("catalyst", IMPL_PACKAGE, CLASS_PREFIX, 2) { className, _ ->
+            loadFeatureInstance(className)
         }
-
+        val (subs, tops) = found.partition { it.javaClass.isAnnotationPresent(SubOf::class.java) }
         var count = 0
-        for (rootPath: Path in container.rootPaths) {
-            val implDir = rootPath.resolve(IMPL_PACKAGE)
-            if (!Files.exists(implDir)) continue
-
-            // Top-level classes only; nested and synthetic classes contain '$'
-            Files.walk(implDir, 1)
-                .filter { it.toString().endsWith(".class") }
-                .filter { !it.fileName.toString().contains('$') }
-                .forEach { classFile ->
-                    val className = CLASS_PREFIX + classFile.fileName.toString().removeSuffix(".class")
-                    val instance = loadFeatureInstance(className)
-                    if (instance != null) {
-                        instance.register()
-                        count++
-                    }
-                }
+        for (feature in tops.filter { !it.javaClass.name.removePrefix(CLASS_PREFIX).contains('.') }) {
+            feature.register()
+            count++
+        }
+        for (sub in subs) {
+            val parent = FeatureRegistry.get(sub.javaClass.getAnnotation(SubOf::class.java).parentId) ?: continue
+            parent.registerSub(sub)
+            count++
         }
 
         Logger.info("Scanner", "Discovered and registered %d features", count)

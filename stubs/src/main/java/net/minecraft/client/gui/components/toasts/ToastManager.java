@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's toast manager.
+package net.minecraft.client.gui.components.toasts;
+
+public class ToastManager {}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's level renderer: an inert renderer part.
+package net.minecraft.client.renderer;
+
+public class LevelRenderer {
+    public void setSectionDirty(int x, int y, int z, boolean important) {}
+
+    public void allChanged() {}
+}

@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's block state: an inert part with no neighbours to skip or occlude.
+package net.minecraft.world.level.block.state;
+
+import net.minecraft.core.Direction;
+import net.minecraft.world.level.block.RenderShape;
+
+public class BlockState {
+    public boolean skipRendering(BlockState neighbour, Direction side) {
+        return false;
+    }
+
+    public boolean canOcclude() {
+        return false;
+    }
+
+    public RenderShape getRenderShape() {
+        return RenderShape.MODEL;
+    }
+}

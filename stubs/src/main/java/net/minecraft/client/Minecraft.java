@@ -32,4 +32,6 @@ public class Minecraft {
         this.screen = screen;
         if (screen != null) screen.init(window.getGuiScaledWidth(), window.getGuiScaledHeight());
     }
+
+    public final net.minecraft.client.renderer.LevelRenderer levelRenderer = new net.minecraft.client.renderer.LevelRenderer();
 }

@@ -44,4 +44,11 @@ public class MutableComponent implements Component {
     public String toString() {
         return getString();
     }
+
+    private Style style = Style.EMPTY;
+
+    public MutableComponent withStyle(java.util.function.UnaryOperator<Style> op) {
+        style = op.apply(style);
+        return this;
+    }
 }

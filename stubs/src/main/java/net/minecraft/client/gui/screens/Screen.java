@@ -44,4 +44,19 @@ public class Screen {
     public boolean shouldCloseOnEsc() {
         return true;
     }
+
+    public boolean mouseScrolled(double mouseX, double mouseY, double horizontalAmount, double verticalAmount) {
+        return false;
+    }
+
+    public final java.util.List<net.minecraft.client.gui.components.AbstractWidget> renderables = new java.util.ArrayList<>();
+
+    public <T extends net.minecraft.client.gui.components.AbstractWidget> T addRenderableWidget(T widget) {
+        renderables.add(widget);
+        return widget;
+    }
+
+    public java.util.List<net.minecraft.client.gui.components.AbstractWidget> children() {
+        return renderables;
+    }
 }

@@ -103,7 +103,7 @@ public object OptionSearch {
                 // expanded.
                 group.collapsible?.reset()
             }
-            for (option in page.allOptions) {
+            for (option in page.getAllOptions()) {
                 option.expandable?.state?.reset()
             }
         }

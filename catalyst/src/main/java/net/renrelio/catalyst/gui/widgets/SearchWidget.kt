@@ -44,7 +44,7 @@ class SearchWidget(
         val btnSize = h
         // The clear button is a square as tall as the field, flush with its right edge. Until init
         // runs, render and mouseClick do nothing.
-        clearBtn = Button(x + w - btnSize, y, btnSize, btnSize, Component.literal("×"), flat = true, variant = ButtonVariant.FLAT) { clear() }
+        clearBtn = Button(x + w - btnSize, y, btnSize, btnSize, Component.literal("×"), variant = ButtonVariant.FLAT) { clear() }
     }
 
     fun render(context: GuiGraphicsExtractor, mouseX: Int, mouseY: Int) {

@@ -312,8 +312,8 @@ class ConfigScreen(private val parent: Screen?) :
             btn.w = morphW
             btn.h = morphH
             btn.y = tabStartY + i * morphH
-            btn.setIconOnlyProgress(1f - sidebarProgress)
-            btn.setVariant(ButtonVariant.TAB)
+            btn.iconOnlyProgress = 1f - sidebarProgress
+            btn.variant = ButtonVariant.TAB
         }
 
         // Keep tab indicator target in sync during sidebar animation
@@ -366,14 +366,14 @@ class ConfigScreen(private val parent: Screen?) :
 
     private fun setupListeners() {
         pages.forEach { page ->
-            page.allOptions.forEach { option ->
+            page.getAllOptions().forEach { option ->
                 @Suppress("UNCHECKED_CAST")
                 val opt = option as Option<Any>
                 // Every change writes straight to the option, then recomputes the dirty state
                 // across all views on the stack. Apply therefore reflects edits made on any page
                 // in the stack.
                 opt.control.setValueChangeListener { newValue ->
-                    opt.setValue(newValue)
+                    opt.value = newValue
                     updateChanges()
                     // A boolean option with children expands/collapses with its value
                     val exp = opt.expandable
@@ -381,7 +381,7 @@ class ConfigScreen(private val parent: Screen?) :
                     // expand state alone.
                     if (exp != null && newValue is Boolean) {
                         val expanding = newValue as Boolean
-                        exp.state.setExpanded(expanding)
+                        exp.state.expanded = expanding
                         CollapseMemory.saveExpandable(opt)
                         recalcScroll()
                     }
@@ -393,7 +393,7 @@ class ConfigScreen(private val parent: Screen?) :
     private fun updateChanges() {
         // Dirty state is tracked across the whole stack, not just the current view.
         hasChanges = pageStack.allPages().any { it.hasChanges() }
-        applyBtn.setEnabled(hasChanges)
+        applyBtn.enabled = hasChanges
     }
 
     private fun switchPage(index: Int) {
@@ -406,7 +406,7 @@ class ConfigScreen(private val parent: Screen?) :
             focusedOption = null
             OptionRenderer.clearHover()
             recalcScroll()
-            tabBtns.forEachIndexed { i, btn -> btn.setSelected(i == activePage) }
+            tabBtns.forEachIndexed { i, btn -> btn.selected = i == activePage }
             // If there is no tab at that index, the indicator keeps its previous target.
             tabIndicatorTargetY = tabBtns.getOrNull(activePage)?.y?.toFloat() ?: tabIndicatorTargetY
         }
@@ -428,19 +428,19 @@ class ConfigScreen(private val parent: Screen?) :
             for (group in page.groups) {
                 group.collapsible?.state?.let { state ->
                     state.tick()
-                    if (state.isAnimating) anyAnimating = true
+                    if (state.isAnimating()) anyAnimating = true
                 }
                 for (option in group.options) {
                     option.expandable?.state?.let { state ->
                         state.tick()
-                        if (state.isAnimating) anyAnimating = true
+                        if (state.isAnimating()) anyAnimating = true
                     }
                     // Only two levels of expandables are ticked: an option and its direct
                     // children. Deeper ones would not animate.
                     option.expandable?.children?.forEach { child ->
                         child.expandable?.state?.let { nested ->
                             nested.tick()
-                            if (nested.isAnimating) anyAnimating = true
+                            if (nested.isAnimating()) anyAnimating = true
                         }
                     }
                 }
@@ -460,7 +460,7 @@ class ConfigScreen(private val parent: Screen?) :
         partialTick: Float,
     ) {
         // Poll mouse/keyboard directly
-        InputPoller.poll(mouseX, mouseY, inputCallbacks)
+        InputPoller.poll(mouseX.toDouble(), mouseY.toDouble(), inputCallbacks)
         tickExpandAnimations()
         tickScroll()
         tickSidebar()
@@ -802,7 +802,7 @@ class ConfigScreen(private val parent: Screen?) :
                             // left or right button. Any other click still focuses the row.
                             controlClicked -> {
                                 focusedOption = option
-                                InputPoller.setDragging(true)
+                                InputPoller.isDragging = true
                             }
                             option.expandable != null && (button == 0 || button == 1) -> {
                                 net.renrelio.catalyst.gui.SoundUtil.playClick()
@@ -810,7 +810,7 @@ class ConfigScreen(private val parent: Screen?) :
                             }
                             else -> {
                                 focusedOption = option
-                                InputPoller.setDragging(true)
+                                InputPoller.isDragging = true
                             }
                         }
                     }
@@ -824,7 +824,7 @@ class ConfigScreen(private val parent: Screen?) :
                         when {
                             controlClicked -> {
                                 focusedOption = child
-                                InputPoller.setDragging(true)
+                                InputPoller.isDragging = true
                             }
                             child.expandable != null && (button == 0 || button == 1) -> {
                                 net.renrelio.catalyst.gui.SoundUtil.playClick()
@@ -832,7 +832,7 @@ class ConfigScreen(private val parent: Screen?) :
                             }
                             else -> {
                                 focusedOption = child
-                                InputPoller.setDragging(true)
+                                InputPoller.isDragging = true
                             }
                         }
                     }
@@ -843,7 +843,7 @@ class ConfigScreen(private val parent: Screen?) :
                         // Nested children are focused before their control sees the click, and
                         // they never toggle an expandable.
                         focusedOption = child
-                        InputPoller.setDragging(true)
+                        InputPoller.isDragging = true
                         @Suppress("UNCHECKED_CAST")
                         val opt = child as Option<Any>
                         opt.control.mouseClick(x, y, w, 28, imx, imy, button)
@@ -927,7 +927,7 @@ class ConfigScreen(private val parent: Screen?) :
         // a renderer reload.
         if (ApplyEffect.RELOAD_CHUNKS in effects || OptionFlag.REQUIRES_RENDERER_RELOAD in flags)
             net.renrelio.catalyst.util.ChunkReloadUtil.reloadVisible()
-        hasChanges = false; applyBtn.setEnabled(false)
+        hasChanges = false; applyBtn.enabled = false
     }
 
     private fun applyAndClose() {
@@ -988,7 +988,7 @@ class ConfigScreen(private val parent: Screen?) :
             }
             // Esc unwinds one level at a time: it leaves the search field, then goes back a view,
             // then asks about unsaved changes, and only then closes.
-            if (searchBar?.isFocused == true) searchBar?.keyPress(256, 0, 0)
+            if (searchBar?.isFocused() == true) searchBar?.keyPress(256, 0, 0)
             else if (pageStack.canGoBack()) navigateBack()
             else if (hasChanges) showUnsavedChangesModal()
             else onClose()
@@ -1018,7 +1018,7 @@ class ConfigScreen(private val parent: Screen?) :
             // The save shortcut does nothing when there are no pending changes.
             if (hasChanges) applyChanges()
         }
-        override fun isSearchFocused(): Boolean = searchBar?.isFocused ?: false
+        override fun isSearchFocused(): Boolean = searchBar?.isFocused() ?: false
     }
 
     private companion object {

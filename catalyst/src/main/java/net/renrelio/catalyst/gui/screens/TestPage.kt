@@ -57,7 +57,7 @@ object TestPage {
         return OptionGroup.builder()
             .name(Component.translatable("catalyst.test.group.controls"))
             .option(
-                Option.builder()
+                Option.builder<Boolean>()
                     .name(Component.translatable("catalyst.test.tickbox"))
                     .tooltip(Component.translatable("catalyst.test.tickbox.desc"))
                     .control(TickBoxControl.of(toggleA))
@@ -65,7 +65,7 @@ object TestPage {
                     .build()
             )
             .option(
-                Option.builder()
+                Option.builder<Boolean>()
                     .name(Component.translatable("catalyst.test.tickbox_disabled"))
                     .tooltip(Component.translatable("catalyst.test.tickbox_disabled.desc"))
                     .control(TickBoxControl.of(toggleB))
@@ -74,7 +74,7 @@ object TestPage {
                     .build()
             )
             .option(
-                Option.builder()
+                Option.builder<Int>()
                     .name(Component.translatable("catalyst.test.slider"))
                     .tooltip(Component.translatable("catalyst.test.slider.desc"))
                     .control(SliderControl.of(slider1, 0, 100, 5))
@@ -82,7 +82,7 @@ object TestPage {
                     .build()
             )
             .option(
-                Option.builder()
+                Option.builder<Int>()
                     .name(Component.translatable("catalyst.test.slider_bar"))
                     .tooltip(Component.translatable("catalyst.test.slider_bar.desc"))
                     .control(SliderControl.bar(slider2, 0, 100, 5))
@@ -90,7 +90,7 @@ object TestPage {
                     .build()
             )
             .option(
-                Option.builder()
+                Option.builder<Int>()
                     .name(Component.translatable("catalyst.test.slider_pct"))
                     .tooltip(Component.translatable("catalyst.test.slider_pct.desc"))
                     .control(SliderControl.percentage(slider3))
@@ -98,7 +98,7 @@ object TestPage {
                     .build()
             )
             .option(
-                Option.builder()
+                Option.builder<String>()
                     .name(Component.translatable("catalyst.test.cycling"))
                     .tooltip(Component.translatable("catalyst.test.cycling.desc"))
                     .control(CyclingControl.of(cycleOptions[selectedIndex], cycleOptions))
@@ -131,7 +131,7 @@ object TestPage {
         return OptionGroup.builder()
             .name(Component.translatable("catalyst.test.group.modals"))
             .option(
-                Option.builder()
+                Option.builder<Boolean>()
                     .name(Component.translatable("catalyst.test.modal.info"))
                     .tooltip(Component.translatable("catalyst.test.modal.info.desc"))
                     .control(ActionControl.of(Component.translatable("catalyst.test.open")) {
@@ -146,7 +146,7 @@ object TestPage {
                     .build()
             )
             .option(
-                Option.builder()
+                Option.builder<Boolean>()
                     .name(Component.translatable("catalyst.test.modal.confirm"))
                     .tooltip(Component.translatable("catalyst.test.modal.confirm.desc"))
                     .control(ActionControl.of(Component.translatable("catalyst.test.open")) {
@@ -162,7 +162,7 @@ object TestPage {
                     .build()
             )
             .option(
-                Option.builder()
+                Option.builder<Boolean>()
                     .name(Component.translatable("catalyst.test.modal.danger"))
                     .tooltip(Component.translatable("catalyst.test.modal.danger.desc"))
                     .control(ActionControl.of(Component.translatable("catalyst.test.open")) {
@@ -178,7 +178,7 @@ object TestPage {
                     .build()
             )
             .option(
-                Option.builder()
+                Option.builder<Boolean>()
                     .name(Component.translatable("catalyst.test.modal.custom"))
                     .tooltip(Component.translatable("catalyst.test.modal.custom.desc"))
                     .control(ActionControl.of(Component.translatable("catalyst.test.open")) {
@@ -208,7 +208,7 @@ object TestPage {
     private fun badgeRow(nameKey: String, display: String, badge: Badge): Option<String> {
         // The setter ignores its input, so the shown text always stays the display string passed
         // in.
-        return Option.builder()
+        return Option.builder<String>()
             .name(Component.translatable(nameKey))
             .control(InfoControl.of(display))
             .binding({ display }, {})

@@ -42,7 +42,7 @@ object AboutPage {
         val builder = OptionGroup.builder()
             .name(Component.translatable("catalyst.group.compat_modules"))
 
-        val modules = CompatRegistry.modules
+        val modules = CompatRegistry.getModules()
         // With no modules, one placeholder row is shown so the group is never empty.
         if (modules.isEmpty()) {
             builder.option(infoRow("catalyst.about.compat_status", "None loaded"))

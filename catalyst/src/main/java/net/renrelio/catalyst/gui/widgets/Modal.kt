@@ -175,7 +175,7 @@ class Modal private constructor(
         btnX -= btnW
         // Buttons are rebuilt on every relayout, discarding any pressed state they held.
         buttons.add(Button(
-          x = btnX, y = btnY, width = btnW, height = BTN_HEIGHT,
+          x = btnX, y = btnY, w = btnW, h = BTN_HEIGHT,
           label = action.label, true, variant = action.variant,
           onClick = {
             action.onClick()

@@ -47,7 +47,7 @@ object InputPoller {
     }
 
     fun poll(mx: Double, my: Double, cb: Callbacks) {
-        val handle = Minecraft.getInstance().window.handle
+        val handle = Minecraft.getInstance().window.handle()
 
         val currentLmb = GLFW.glfwGetMouseButton(handle, GLFW.GLFW_MOUSE_BUTTON_LEFT) == GLFW.GLFW_PRESS
         val currentRmb = GLFW.glfwGetMouseButton(handle, GLFW.GLFW_MOUSE_BUTTON_RIGHT) == GLFW.GLFW_PRESS

@@ -13,7 +13,7 @@ object InputPoller {
     private var prevRmb = false
     private var prevMmb = false
     private var prevEsc = false
-    private var firstFrame = true
+    var firstFrame = true
 
     var isDragging = false
     var lastDragX = 0.0
@@ -91,12 +91,12 @@ object InputPoller {
             GLFW.glfwGetKey(handle, GLFW.GLFW_KEY_RIGHT_CONTROL) == GLFW.GLFW_PRESS
 
         val fPressed = GLFW.glfwGetKey(handle, GLFW.GLFW_KEY_F) == GLFW.GLFW_PRESS
-        val fWas = charKeyStates[GLFW.GLFW_KEY_F] ?: false
+        val fWas = searchKeyStates[GLFW.GLFW_KEY_F] ?: false
         if (ctrlHeld && fPressed && !fWas && !cb.isSearchFocused()) cb.onSearchFocus()
-        // F's state is stored here, but A and S states are only stored by pollCharInput, which
-        // runs only while search is focused; with search unfocused their previous state stays as
-        // last recorded.
-        charKeyStates[GLFW.GLFW_KEY_F] = fPressed
+        // F's state for the shortcut is kept apart from the typed letters, so F can still be typed.
+        // A and S states are only stored by pollCharInput, which runs only while search is focused;
+        // with search unfocused their previous state stays as last recorded.
+        searchKeyStates[GLFW.GLFW_KEY_F] = fPressed
 
         val aPressed = GLFW.glfwGetKey(handle, GLFW.GLFW_KEY_A) == GLFW.GLFW_PRESS
         val aWas = charKeyStates[GLFW.GLFW_KEY_A] ?: false

@@ -87,6 +87,7 @@ class ConfigScreen(private val parent: Screen?) :
 
     override fun init() {
         Logger.debug("GUI", "Screen init w=%d h=%d", width, height)
+        InputPoller.firstFrame = true
         RenderBackend.detect()
 
         // Capture feature state before any changes are made on this screen
@@ -349,6 +350,7 @@ class ConfigScreen(private val parent: Screen?) :
         OptionRenderer.clearHover()
         buildTabs()
         recalcScroll()
+        updateChanges()
     }
 
     private fun createSettingsView(): PageView {

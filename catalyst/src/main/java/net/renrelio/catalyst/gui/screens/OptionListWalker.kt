@@ -109,10 +109,7 @@ public object OptionListWalker {
                 // The small threshold treats a nearly closed expandable as closed, so float
                 // leftovers from the animation never draw a child row.
                 if (exp != null && exp.state.animationProgress > 0.001f) {
-                    val animH = exp.state.childrenHeight(
-                        exp.children.size,
-                        OptionRenderer.OPTION_HEIGHT, 2
-                    )
+                    val animH = optionHeight(option) - (OptionRenderer.OPTION_HEIGHT + 2)
                     val childStartY = yOffset
                     for (child in exp.children) {
                         // Children use a looser test than options: a child is drawn if its top

@@ -1,18 +1,11 @@
-// Stand-in for Minecraft's button widget and its builder.
+// Stand-in for Minecraft's button widget and its builder; nothing presses it here.
 package net.minecraft.client.gui.components;
 
 import net.minecraft.network.chat.Component;
 
 public class Button extends AbstractWidget {
-    private final OnPress onPress;
-
-    protected Button(int x, int y, int width, int height, Component message, OnPress onPress) {
+    protected Button(int x, int y, int width, int height, Component message) {
         super(x, y, width, height, message);
-        this.onPress = onPress;
-    }
-
-    public void onPress() {
-        onPress.onPress(this);
     }
 
     public static Builder builder(Component message, OnPress onPress) {
@@ -25,12 +18,10 @@ public class Button extends AbstractWidget {
 
     public static class Builder {
         private final Component message;
-        private final OnPress onPress;
         private int x, y, width, height;
 
         Builder(Component message, OnPress onPress) {
             this.message = message;
-            this.onPress = onPress;
         }
 
         public Builder bounds(int x, int y, int width, int height) {
@@ -42,7 +33,7 @@ public class Button extends AbstractWidget {
         }
 
         public Button build() {
-            return new Button(x, y, width, height, message, onPress);
+            return new Button(x, y, width, height, message);
         }
     }
 }

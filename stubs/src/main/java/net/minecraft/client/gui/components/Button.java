@@ -1,0 +1,39 @@
+// Stand-in for Minecraft's button widget and its builder; nothing presses it here.
+package net.minecraft.client.gui.components;
+
+import net.minecraft.network.chat.Component;
+
+public class Button extends AbstractWidget {
+    protected Button(int x, int y, int width, int height, Component message) {
+        super(x, y, width, height, message);
+    }
+
+    public static Builder builder(Component message, OnPress onPress) {
+        return new Builder(message, onPress);
+    }
+
+    public interface OnPress {
+        void onPress(Button button);
+    }
+
+    public static class Builder {
+        private final Component message;
+        private int x, y, width, height;
+
+        Builder(Component message, OnPress onPress) {
+            this.message = message;
+        }
+
+        public Builder bounds(int x, int y, int width, int height) {
+            this.x = x;
+            this.y = y;
+            this.width = width;
+            this.height = height;
+            return this;
+        }
+
+        public Button build() {
+            return new Button(x, y, width, height, message);
+        }
+    }
+}

@@ -2,8 +2,8 @@ package net.renrelio.catalyst.mixin
 
 import java.util.concurrent.CompletableFuture
 
-import net.minecraft.class_310
-import net.minecraft.class_437
+import net.minecraft.client.Minecraft
+import net.minecraft.client.gui.screens.Screen
 import net.renrelio.catalyst.feature.FeatureRegistry
 import net.renrelio.catalyst.feature.impl.AsyncMeshing
 import net.renrelio.catalyst.feature.impl.AsyncReload
@@ -21,10 +21,10 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable
  * Hooks into MinecraftClient to drive AsyncReload, FastQuit, RenderBatch, AsyncMeshing.
  * Each feature's methods only run when the feature is enabled.
  */
-@Mixin(class_310::class)
+@Mixin(Minecraft::class)
 abstract class MinecraftClientMixin {
 
-  @Inject(method = ["method_1521"], at = [At("HEAD")], cancellable = true, require = 0)
+  @Inject(method = ["reloadResourcePacks"], at = [At("HEAD")], cancellable = true, require = 0)
   private fun onReloadResources(cir: CallbackInfoReturnable<CompletableFuture<Void?>>) {
     if (!FeatureRegistry.isEnabled("async_reload")) return
     // A completed future is returned only if reloadAsync accepted the reload; otherwise the normal
@@ -37,12 +37,12 @@ abstract class MinecraftClientMixin {
   @Unique
   private fun handleFastQuitDisconnect() {
     if (!FeatureRegistry.isEnabled("fast_quit")) return
-    val client = this as class_310
+    val client = this as Minecraft
     // The integrated server reference is detached before stopping, so the stop is handed to
     // FastQuit instead of done here.
-    val server = client.field_1766 ?: return
-    client.field_1766 = null
-    client.field_1759 = false
+    val server = client.singleplayerServer ?: return
+    client.singleplayerServer = null
+    client.isLocalServer = false
     FastQuit.submitStop(server)
   }
 
@@ -50,17 +50,17 @@ abstract class MinecraftClientMixin {
    * Both the three-argument and one-argument disconnect hooks route here; require = 0 lets
    * whichever is absent be skipped.
    */
-  @Inject(method = ["disconnect(Lnet/minecraft/client/gui/screen/Screen;ZZ)V"], at = [At("HEAD")], require = 0)
-  private fun onDisconnect(screen: class_437, save: Boolean, transferring: Boolean, ci: CallbackInfo) {
+  @Inject(method = ["disconnect(Lnet/minecraft/client/gui/screens/Screen;ZZ)V"], at = [At("HEAD")], require = 0)
+  private fun onDisconnect(screen: Screen, save: Boolean, transferring: Boolean, ci: CallbackInfo) {
     handleFastQuitDisconnect()
   }
 
-  @Inject(method = ["method_56134"], at = [At("HEAD")], require = 0)
-  private fun onDisconnectLegacy(screen: class_437, ci: CallbackInfo) {
+  @Inject(method = ["disconnect(Lnet/minecraft/client/gui/screens/Screen;)V"], at = [At("HEAD")], require = 0)
+  private fun onDisconnectLegacy(screen: Screen, ci: CallbackInfo) {
     handleFastQuitDisconnect()
   }
 
-  @Inject(method = ["method_29610"], at = [At("HEAD")], require = 0)
+  @Inject(method = ["doWorldLoad"], at = [At("HEAD")], require = 0)
   private fun onStartServer(ci: CallbackInfo) {
     if (FeatureRegistry.isEnabled("fast_quit")) {
       // Starting a new integrated server waits for any pending save from a fast quit.
@@ -68,7 +68,7 @@ abstract class MinecraftClientMixin {
     }
   }
 
-  @Inject(method = ["method_1574"], at = [At("HEAD")], require = 0)
+  @Inject(method = ["tick"], at = [At("HEAD")], require = 0)
   private fun onTick(ci: CallbackInfo) {
     if (FeatureRegistry.isEnabled("async_reload")) {
       AsyncReload.tick()
@@ -76,8 +76,8 @@ abstract class MinecraftClientMixin {
     if (FeatureRegistry.isEnabled("render_batch")) {
       RenderBatch.beginFrame()
     }
-    val client = this as class_310
-    val renderer = client.field_1769
+    val client = this as Minecraft
+    val renderer = client.levelRenderer
     if (FeatureRegistry.isEnabled("async_meshing") && renderer != null) {
       AsyncMeshing.drainQueue(renderer)
     }

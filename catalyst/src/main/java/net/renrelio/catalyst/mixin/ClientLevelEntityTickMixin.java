@@ -58,7 +58,9 @@ public abstract class ClientLevelEntityTickMixin extends Level {
             require = 0
     )
     private void catalyst$asyncEntityTick(CallbackInfo ci) {
-        if (!FeatureRegistry.INSTANCE.isEnabled("async_threading.async_entity_tick")) {
+        // Without a pool the vanilla tick runs, as the particle and sound hooks do.
+        if (!FeatureRegistry.INSTANCE.isEnabled("async_threading.async_entity_tick")
+                || AsyncEntityTick.INSTANCE.getPool() == null) {
             return;
         }
 
@@ -85,8 +87,8 @@ public abstract class ClientLevelEntityTickMixin extends Level {
                 tickRateManager.isEntityFrozen(entity);
 
         AsyncEntityTick.INSTANCE.tickEntitiesParallel(snapshot, tickAction, isPassenger, isFrozen);
-        // The vanilla tick is cancelled only on the enabled path. When the feature is off, the
-        // vanilla single-threaded loop runs.
+        // The vanilla tick is cancelled only on the enabled path. When the feature is off or has
+        // no pool, the vanilla single-threaded loop runs.
         ci.cancel();
     }
 }

@@ -1,18 +1,18 @@
 package net.renrelio.catalyst.mixin
 
-import net.minecraft.class_310
-import net.minecraft.class_437
+import net.minecraft.client.Minecraft
+import net.minecraft.client.gui.screens.Screen
 import org.spongepowered.asm.mixin.Mixin
 import org.spongepowered.asm.mixin.gen.Accessor
 
 /**
- * Accessor mixin for class_437 to access its fields.
+ * Accessor mixin for Screen to access its fields.
  */
-@Mixin(class_437::class)
+@Mixin(Screen::class)
 interface ScreenAccessor {
     /**
      * Nullable because the field may be unset before the screen is initialised; check before use.
      */
-    @get:Accessor("field_22787")
-    val client: class_310?
+    @get:Accessor("minecraft")
+    val client: Minecraft?
 }

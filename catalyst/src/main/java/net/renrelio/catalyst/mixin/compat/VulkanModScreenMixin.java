@@ -78,8 +78,7 @@ public abstract class VulkanModScreenMixin extends Screen {
             // Captured so the config screen returns to this VulkanMod screen when closed.
             Screen parent = this;
             Class<?> vBtnClass = Class.forName("net.vulkanmod.config.gui.widget.VButtonWidget");
-            // Runtime (intermediary) name of Component
-            Class<?> componentClass = Class.forName("net.minecraft.class_2561");
+            Class<?> componentClass = Component.class;
 
             MutableComponent component =
                     Component.translatable("catalyst.vulkanmod.button");

@@ -1,15 +1,15 @@
 package net.renrelio.catalyst.mixin
 
-import net.minecraft.class_761
+import net.minecraft.client.renderer.LevelRenderer
 import org.spongepowered.asm.mixin.Mixin
 import org.spongepowered.asm.mixin.gen.Invoker
 
-@Mixin(class_761::class)
+@Mixin(LevelRenderer::class)
 interface WorldRendererInvoker {
 
     /**
-     * Lets code outside the class call method_3295 directly.
+     * Lets code outside the class call setSectionDirty directly.
      */
-    @Invoker("method_3295")
+    @Invoker("setSectionDirty")
     fun invokeScheduleChunkRender(x: Int, y: Int, z: Int, important: Boolean)
 }

@@ -13,12 +13,14 @@ import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.particle.ParticleGroup;
 import net.minecraft.client.particle.ParticleRenderType;
 import net.minecraft.client.particle.TrackingEmitter;
+import net.renrelio.catalyst.ext.CatalystEmitterBuffer;
 import net.renrelio.catalyst.feature.FeatureRegistry;
 import net.renrelio.catalyst.feature.impl.threading.AsyncParticles;
 
 import org.spongepowered.asm.mixin.Final;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
+import org.spongepowered.asm.mixin.Unique;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
@@ -30,7 +32,15 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
  * Shadow 的字段类型必须与原版声明一致。
  */
 @Mixin(ParticleEngine.class)
-public abstract class ParticleEngineTickMixin {
+public abstract class ParticleEngineTickMixin implements CatalystEmitterBuffer {
+
+    @Unique
+    private final ArrayList<TrackingEmitter> catalyst$emitters = new ArrayList<>();
+
+    @Override
+    public ArrayList<TrackingEmitter> catalyst$emitterBuffer() {
+        return catalyst$emitters;
+    }
 
     @Shadow @Final
     private Map<ParticleRenderType, ParticleGroup<?>> particles;
@@ -66,7 +76,12 @@ public abstract class ParticleEngineTickMixin {
         }
 
         if (!this.trackingEmitters.isEmpty()) {
+            // particle_emitter_buffer reuses one list across ticks instead of a new one each tick.
             ArrayList<TrackingEmitter> stale = Lists.newArrayList();
+            if (FeatureRegistry.INSTANCE.isEnabled("particle_emitter_buffer")) {
+                stale = catalyst$emitterBuffer();
+                stale.clear();
+            }
             for (TrackingEmitter e : this.trackingEmitters) {
                 e.tick();
                 if (!e.isAlive()) stale.add(e);

@@ -77,11 +77,8 @@ public abstract class ParticleEngineTickMixin implements CatalystEmitterBuffer {
 
         if (!this.trackingEmitters.isEmpty()) {
             // particle_emitter_buffer reuses one list across ticks instead of a new one each tick.
-            ArrayList<TrackingEmitter> stale = Lists.newArrayList();
-            if (FeatureRegistry.INSTANCE.isEnabled("particle_emitter_buffer")) {
-                stale = catalyst$emitterBuffer();
-                stale.clear();
-            }
+            ArrayList<TrackingEmitter> stale = FeatureRegistry.INSTANCE.isEnabled("particle_emitter_buffer")
+                    ? catalyst$emitterBuffer() : Lists.newArrayList();
             for (TrackingEmitter e : this.trackingEmitters) {
                 e.tick();
                 if (!e.isAlive()) stale.add(e);
@@ -89,6 +86,7 @@ public abstract class ParticleEngineTickMixin implements CatalystEmitterBuffer {
             // Dead emitters are collected first and removed after the loop, so the queue is never
             // modified while it is being iterated.
             this.trackingEmitters.removeAll(stale);
+            stale.clear();
         }
 
         // Pending particles are added only after the parallel tick, so they are first ticked on

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's weighted-variants block state model: an inert renderer part.
+package net.minecraft.client.renderer.block.dispatch;
+
+import java.util.List;
+import net.minecraft.util.RandomSource;
+
+public class WeightedVariants implements BlockStateModel {
+    @Override
+    public void collectParts(RandomSource random, List<BlockStateModelPart> output) {}
+}

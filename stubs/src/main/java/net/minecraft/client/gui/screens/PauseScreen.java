@@ -7,4 +7,12 @@ public class PauseScreen extends Screen {
     public PauseScreen() {
         super(Component.translatable("menu.game"));
     }
+
+    @Override
+    protected void init() {}
+
+    @Override
+    public void extractRenderState(net.minecraft.client.gui.GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {}
+
+    protected void repositionElements() {}
 }

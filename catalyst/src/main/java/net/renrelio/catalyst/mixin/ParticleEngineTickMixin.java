@@ -13,12 +13,14 @@ import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.particle.ParticleGroup;
 import net.minecraft.client.particle.ParticleRenderType;
 import net.minecraft.client.particle.TrackingEmitter;
+import net.renrelio.catalyst.ext.CatalystEmitterBuffer;
 import net.renrelio.catalyst.feature.FeatureRegistry;
 import net.renrelio.catalyst.feature.impl.threading.AsyncParticles;
 
 import org.spongepowered.asm.mixin.Final;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
+import org.spongepowered.asm.mixin.Unique;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
@@ -30,7 +32,15 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
  * Shadow 的字段类型必须与原版声明一致。
  */
 @Mixin(ParticleEngine.class)
-public abstract class ParticleEngineTickMixin {
+public abstract class ParticleEngineTickMixin implements CatalystEmitterBuffer {
+
+    @Unique
+    private final ArrayList<TrackingEmitter> catalyst$emitters = new ArrayList<>();
+
+    @Override
+    public ArrayList<TrackingEmitter> catalyst$emitterBuffer() {
+        return catalyst$emitters;
+    }
 
     @Shadow @Final
     private Map<ParticleRenderType, ParticleGroup<?>> particles;
@@ -66,7 +76,9 @@ public abstract class ParticleEngineTickMixin {
         }
 
         if (!this.trackingEmitters.isEmpty()) {
-            ArrayList<TrackingEmitter> stale = Lists.newArrayList();
+            // particle_emitter_buffer reuses one list across ticks instead of a new one each tick.
+            ArrayList<TrackingEmitter> stale = FeatureRegistry.INSTANCE.isEnabled("particle_emitter_buffer")
+                    ? catalyst$emitterBuffer() : Lists.newArrayList();
             for (TrackingEmitter e : this.trackingEmitters) {
                 e.tick();
                 if (!e.isAlive()) stale.add(e);
@@ -74,6 +86,7 @@ public abstract class ParticleEngineTickMixin {
             // Dead emitters are collected first and removed after the loop, so the queue is never
             // modified while it is being iterated.
             this.trackingEmitters.removeAll(stale);
+            stale.clear();
         }
 
         // Pending particles are added only after the parallel tick, so they are first ticked on

@@ -14,9 +14,12 @@ import net.minecraft.client.resources.server.DownloadedPackSource;
 import net.minecraft.server.packs.repository.PackRepository;
 import net.minecraft.server.packs.resources.ReloadableResourceManager;
 import net.minecraft.util.Unit;
+import net.minecraft.client.main.GameConfig;
+import net.minecraft.client.server.IntegratedServer;
+import net.minecraft.client.resources.model.ModelManager;
 
 public class Minecraft implements Executor {
-    private static final Minecraft INSTANCE = new Minecraft();
+    private static final Minecraft INSTANCE = new Minecraft(new GameConfig());
 
     public final Font font = new Font();
     public Screen screen;
@@ -73,4 +76,26 @@ public class Minecraft implements Executor {
     public DownloadedPackSource getDownloadedPackSource() {
         return downloadedPackSource;
     }
+
+    private final ModelManager modelManager = new ModelManager();
+    public IntegratedServer singleplayerServer;
+    public boolean isLocalServer;
+
+    public Minecraft(GameConfig gameConfig) {}
+
+    public CompletableFuture<Void> reloadResourcePacks() {
+        return CompletableFuture.completedFuture(null);
+    }
+
+    public void disconnect(Screen screen, boolean keepResourcePacks, boolean transferring) {}
+
+    public void disconnect(Screen screen) {
+        disconnect(screen, false, false);
+    }
+
+    public void doWorldLoad() {}
+
+    public void tick() {}
+
+    public void run() {}
 }

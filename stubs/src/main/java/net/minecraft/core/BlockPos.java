@@ -21,4 +21,11 @@ public class BlockPos {
             super(0, 0, 0);
         }
     }
+
+    public static final BlockPos ZERO = new BlockPos(0, 0, 0);
+
+    public double distToCenterSqr(net.minecraft.world.phys.Vec3 pos) {
+        double dx = x + 0.5 - pos.x, dy = y + 0.5 - pos.y, dz = z + 0.5 - pos.z;
+        return dx * dx + dy * dy + dz * dz;
+    }
 }

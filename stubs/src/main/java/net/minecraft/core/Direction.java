@@ -7,4 +7,10 @@ public enum Direction {
     public Direction getOpposite() {
         return values()[ordinal() ^ 1];
     }
+
+    public Axis getAxis() {
+        return ordinal() < 2 ? Axis.Y : ordinal() < 4 ? Axis.Z : Axis.X;
+    }
+
+    public enum Axis { X, Y, Z }
 }

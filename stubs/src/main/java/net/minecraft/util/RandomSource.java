@@ -5,6 +5,10 @@ import net.minecraft.world.level.levelgen.PositionalRandomFactory;
 import net.minecraft.world.level.levelgen.SingleThreadedRandomSource;
 
 public interface RandomSource {
+    static RandomSource create() {
+        return new SingleThreadedRandomSource(System.nanoTime());
+    }
+
     static RandomSource createThreadLocalInstance() {
         return new SingleThreadedRandomSource(System.nanoTime());
     }

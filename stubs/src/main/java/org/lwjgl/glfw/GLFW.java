@@ -58,4 +58,7 @@ public final class GLFW {
     public static void setMouseButton(int button, boolean down) {
         buttons[button] = down;
     }
+
+    /** No window is created here, so hints change nothing. */
+    public static void glfwWindowHint(int hint, int value) {}
 }

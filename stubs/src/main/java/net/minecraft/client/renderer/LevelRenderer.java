@@ -5,4 +5,6 @@ public class LevelRenderer {
     public void setSectionDirty(int x, int y, int z, boolean important) {}
 
     public void allChanged() {}
+
+    public void setLevel(net.minecraft.client.multiplayer.ClientLevel level) {}
 }

@@ -1,4 +1,13 @@
 // Stand-in for Minecraft's voxel shape.
 package net.minecraft.world.phys.shapes;
 
-public class VoxelShape {}
+public class VoxelShape {
+    public boolean isEmpty() {
+        return this == Shapes.empty();
+    }
+
+    /** The full block's face is full, the empty shape's is empty. */
+    public VoxelShape getFaceShape(net.minecraft.core.Direction direction) {
+        return this;
+    }
+}

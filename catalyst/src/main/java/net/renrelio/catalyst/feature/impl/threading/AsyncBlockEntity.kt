@@ -45,6 +45,9 @@ object AsyncBlockEntity : FeatureBase() {
         Logger.debug("AsyncBlockEntity", "Disabled, pool shut down")
     }
 
+    /** Null while the feature is disabled or before init. */
+    fun getPool(): ForkJoinPool? = pool
+
     fun tickParallel(
         tickers: MutableList<TickingBlockEntity>,
         shouldTick: Boolean,

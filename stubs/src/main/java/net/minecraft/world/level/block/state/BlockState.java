@@ -4,7 +4,7 @@ package net.minecraft.world.level.block.state;
 import net.minecraft.core.Direction;
 import net.minecraft.world.level.block.RenderShape;
 
-public class BlockState {
+public class BlockState extends BlockBehaviour.BlockStateBase {
     public boolean skipRendering(BlockState neighbour, Direction side) {
         return false;
     }
@@ -15,5 +15,14 @@ public class BlockState {
 
     public RenderShape getRenderShape() {
         return RenderShape.MODEL;
+    }
+
+    @Override
+    protected BlockState asState() {
+        return this;
+    }
+
+    public <T extends Comparable<T>> T getValue(net.minecraft.world.level.block.state.properties.Property<T> property) {
+        return null;
     }
 }

@@ -1,6 +1,10 @@
 package net.renrelio.catalyst.feature.impl
 
+import com.sun.management.GarbageCollectionNotificationInfo
 import java.lang.management.ManagementFactory
+import java.util.concurrent.atomic.AtomicInteger
+import javax.management.NotificationEmitter
+import javax.management.openmbean.CompositeData
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerEntityEvents
 import net.minecraft.client.Minecraft
@@ -75,21 +79,23 @@ class FeaturesTest {
 
     @Test
     fun `GcPacer forces a collection only at its threshold and not again within its cooldown`() {
-        val gcs = { ManagementFactory.getGarbageCollectorMXBeans().sumOf { it.collectionCount } }
-        val tick = { ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(Minecraft.getInstance()) }
+        // Only collections that System.gc() caused count, so natural ones can't disturb the test.
+        val forced = AtomicInteger()
+        ManagementFactory.getGarbageCollectorMXBeans().forEach { bean ->
+            (bean as NotificationEmitter).addNotificationListener({ n, _ ->
+                val info = GarbageCollectionNotificationInfo.from(n.userData as CompositeData)
+                if (info.gcCause == "System.gc()") forced.incrementAndGet()
+            }, null, null)
+        }
+        val forcedAfterTick = { ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(Minecraft.getInstance()); Thread.sleep(500); forced.get() }
         FeatureRegistry.setEnabled("gc_pacer", true)
         GcPacer.init()
         GcPacer.cooldown.value = 0
         GcPacer.threshold.value = 101
-        var before = gcs()
-        tick()
-        assertEquals(before, gcs())
+        assertEquals(0, forcedAfterTick())
         GcPacer.threshold.value = 0
-        tick()
-        assertTrue(gcs() > before)
+        assertEquals(1, forcedAfterTick())
         GcPacer.cooldown.value = 60
-        before = gcs()
-        tick()
-        assertEquals(before, gcs())
+        assertEquals(1, forcedAfterTick())
     }
 }

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's block position.
 package net.minecraft.core;
 
+import net.minecraft.world.phys.Vec3;
+
 public class BlockPos {
     private int x;
     private int y;
@@ -24,7 +26,7 @@ public class BlockPos {
 
     public static final BlockPos ZERO = new BlockPos(0, 0, 0);
 
-    public double distToCenterSqr(net.minecraft.world.phys.Vec3 pos) {
+    public double distToCenterSqr(Vec3 pos) {
         double dx = x + 0.5 - pos.x, dy = y + 0.5 - pos.y, dz = z + 0.5 - pos.z;
         return dx * dx + dy * dy + dz * dz;
     }

@@ -8,13 +8,15 @@ import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Enumeration;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.jar.JarFile;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.IllegalFormatException;
+import java.util.Map;
+import java.util.jar.JarFile;
 import java.util.stream.Stream;
 import net.minecraft.network.chat.Component;
 
@@ -49,7 +51,7 @@ public final class Language {
         }
         try {
             return String.format(pattern, plain);
-        } catch (java.util.IllegalFormatException e) {
+        } catch (IllegalFormatException e) {
             return pattern;
         }
     }
@@ -74,7 +76,7 @@ public final class Language {
                 } else if (root.getProtocol().equals("jar")) {
                     String spec = root.getPath();
                     try (JarFile jar = new JarFile(Paths.get(new java.net.URI(spec.substring(0, spec.indexOf("!/")))).toFile())) {
-                        for (var e : java.util.Collections.list(jar.entries())) {
+                        for (var e : Collections.list(jar.entries())) {
                             if (e.getName().matches("assets/[^/]+/lang/en_us\\.json")) {
                                 read(new String(jar.getInputStream(e).readAllBytes(), StandardCharsets.UTF_8), table);
                             }

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's text component.
 package net.minecraft.network.chat;
 
+import net.minecraft.locale.Language;
+
 public interface Component {
     String getString();
 
@@ -14,6 +16,6 @@ public interface Component {
 
     /** Resolved through the en_us.json lang files on the class path; the key itself when absent. */
     static MutableComponent translatable(String key, Object... args) {
-        return new MutableComponent(() -> net.minecraft.locale.Language.getInstance().format(key, args));
+        return new MutableComponent(() -> Language.getInstance().format(key, args));
     }
 }

@@ -4,6 +4,7 @@ package net.minecraft.network.chat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
+import java.util.function.UnaryOperator;
 import net.minecraft.ChatFormatting;
 
 public class MutableComponent implements Component {
@@ -47,7 +48,7 @@ public class MutableComponent implements Component {
 
     private Style style = Style.EMPTY;
 
-    public MutableComponent withStyle(java.util.function.UnaryOperator<Style> op) {
+    public MutableComponent withStyle(UnaryOperator<Style> op) {
         style = op.apply(style);
         return this;
     }

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's pause screen.
 package net.minecraft.client.gui.screens;
 
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.network.chat.Component;
 
 public class PauseScreen extends Screen {
@@ -12,7 +13,7 @@ public class PauseScreen extends Screen {
     protected void init() {}
 
     @Override
-    public void extractRenderState(net.minecraft.client.gui.GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {}
+    public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {}
 
     protected void repositionElements() {}
 }

@@ -1,9 +1,12 @@
 // Stand-in for Minecraft's screen base class.
 package net.minecraft.client.gui.screens;
 
+import java.util.ArrayList;
+import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.network.chat.Component;
 
 public class Screen {
@@ -49,14 +52,14 @@ public class Screen {
         return false;
     }
 
-    public final java.util.List<net.minecraft.client.gui.components.AbstractWidget> renderables = new java.util.ArrayList<>();
+    public final List<AbstractWidget> renderables = new ArrayList<>();
 
-    public <T extends net.minecraft.client.gui.components.AbstractWidget> T addRenderableWidget(T widget) {
+    public <T extends AbstractWidget> T addRenderableWidget(T widget) {
         renderables.add(widget);
         return widget;
     }
 
-    public java.util.List<net.minecraft.client.gui.components.AbstractWidget> children() {
+    public List<AbstractWidget> children() {
         return renderables;
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's title screen.
 package net.minecraft.client.gui.screens;
 
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.network.chat.Component;
 
 public class TitleScreen extends Screen {
@@ -14,7 +15,7 @@ public class TitleScreen extends Screen {
     protected void init() {}
 
     @Override
-    public void extractRenderState(net.minecraft.client.gui.GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {}
+    public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {}
 
     @Override
     public void tick() {}

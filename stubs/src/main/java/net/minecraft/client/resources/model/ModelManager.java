@@ -1,10 +1,12 @@
 // Stand-in for Minecraft's model manager.
 package net.minecraft.client.resources.model;
 
-public class ModelManager {
-    private final net.minecraft.client.renderer.block.BlockStateModelSet blockStateModelSet = new net.minecraft.client.renderer.block.BlockStateModelSet();
+import net.minecraft.client.renderer.block.BlockStateModelSet;
 
-    public net.minecraft.client.renderer.block.BlockStateModelSet getBlockStateModelSet() {
+public class ModelManager {
+    private final BlockStateModelSet blockStateModelSet = new BlockStateModelSet();
+
+    public BlockStateModelSet getBlockStateModelSet() {
         return blockStateModelSet;
     }
 }

@@ -3,6 +3,7 @@ package net.minecraft.world.level.block.state;
 
 import net.minecraft.core.Direction;
 import net.minecraft.world.level.block.RenderShape;
+import net.minecraft.world.level.block.state.properties.Property;
 
 public class BlockState extends BlockBehaviour.BlockStateBase {
     public boolean skipRendering(BlockState neighbour, Direction side) {
@@ -22,7 +23,7 @@ public class BlockState extends BlockBehaviour.BlockStateBase {
         return this;
     }
 
-    public <T extends Comparable<T>> T getValue(net.minecraft.world.level.block.state.properties.Property<T> property) {
+    public <T extends Comparable<T>> T getValue(Property<T> property) {
         return null;
     }
 }

@@ -1,23 +1,17 @@
-// Stand-in for Minecraft's language table: every assets/<namespace>/lang/en_us.json on the class path.
+// Stand-in for Minecraft's language table: every assets/<namespace>/lang/en_us.json of the mods on the class path.
 package net.minecraft.locale;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.util.Collections;
-import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.IllegalFormatException;
 import java.util.Map;
-import java.util.jar.JarFile;
 import java.util.stream.Stream;
+import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.network.chat.Component;
 
 public final class Language {
@@ -58,34 +52,17 @@ public final class Language {
 
     private static Map<String, String> load() {
         Map<String, String> table = new HashMap<>();
-        try {
-            // Each class path root's assets folder: a folder or a jar.
-            Enumeration<URL> roots = Thread.currentThread().getContextClassLoader().getResources("assets");
-            while (roots.hasMoreElements()) {
-                URL root = roots.nextElement();
-                if (root.getProtocol().equals("file")) {
-                    try (Stream<Path> files = Files.walk(Paths.get(root.toURI()), 3)) {
-                        files.filter(p -> p.endsWith(Paths.get("lang", "en_us.json"))).forEach(p -> {
-                            try {
-                                read(Files.readString(p), table);
-                            } catch (IOException e) {
-                                throw new UncheckedIOException(e);
-                            }
-                        });
-                    }
-                } else if (root.getProtocol().equals("jar")) {
-                    String spec = root.getPath();
-                    try (JarFile jar = new JarFile(Paths.get(new java.net.URI(spec.substring(0, spec.indexOf("!/")))).toFile())) {
-                        for (var e : Collections.list(jar.entries())) {
-                            if (e.getName().matches("assets/[^/]+/lang/en_us\\.json")) {
-                                read(new String(jar.getInputStream(e).readAllBytes(), StandardCharsets.UTF_8), table);
-                            }
-                        }
-                    }
+        // Each mod's root (a folder or a jar, as the loader found it) holds its assets.
+        for (FabricLoader.Mod mod : FabricLoader.getInstance().getAllMods()) {
+            Path assets = mod.getRootPaths().get(0).resolve("assets");
+            if (!Files.isDirectory(assets)) continue;
+            try (Stream<Path> files = Files.walk(assets, 3)) {
+                for (Path p : (Iterable<Path>) files::iterator) {
+                    if (p.endsWith("lang/en_us.json")) read(Files.readString(p), table);
                 }
+            } catch (IOException e) {
+                throw new UncheckedIOException("Could not read the lang files", e);
             }
-        } catch (Exception e) {
-            throw new RuntimeException("Could not read the lang files", e);
         }
         return table;
     }

@@ -19,8 +19,8 @@ object RenderCullUtil {
     fun isBeaconWithinRange(bx: Double, bz: Double): Boolean {
         val player = Minecraft.getInstance().player ?: return true
         // Adds 0.5 so distance is measured from the block centre, not its corner.
-        val dx = bx + 0.5 - player.getX()
-        val dz = bz + 0.5 - player.getZ()
+        val dx = bx + 0.5 - player.x
+        val dz = bz + 0.5 - player.z
         // Compares squared distances to avoid a square root; beaconDistSq must already be squared,
         // e.g. 64 blocks means 4096.
         return dx * dx + dz * dz <= RenderCull.beaconDistSq
@@ -32,9 +32,9 @@ object RenderCullUtil {
      */
     fun isSignWithinRange(pos: BlockPos, px: Double, py: Double, pz: Double): Boolean {
         // Block coordinates are offset by 0.5 to use the sign's centre on all three axes.
-        val dx = pos.getX() + 0.5 - px
-        val dy = pos.getY() + 0.5 - py
-        val dz = pos.getZ() + 0.5 - pz
+        val dx = pos.x + 0.5 - px
+        val dy = pos.y + 0.5 - py
+        val dz = pos.z + 0.5 - pz
         // Points exactly on the limit count as within range.
         return dx * dx + dy * dy + dz * dz <= RenderCull.signDistSq
     }

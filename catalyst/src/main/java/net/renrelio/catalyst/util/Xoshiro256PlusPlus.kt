@@ -57,7 +57,7 @@ class Xoshiro256PlusPlus(seed: Long) : RandomSource {
         var r = (nextLong() ushr 32) * n
         var l = r and 0xffffffff
         if (l < n) {
-            val t = ((n.inv().plus(1)) % n)
+            val t = ((1L shl 32) - n) % n
             while (l < t) {
                 r = (nextLong() ushr 32) * n
                 l = r and 0xffffffff

@@ -9,4 +9,12 @@ class Xoshiro256PlusPlusTest {
         val random = Xoshiro256PlusPlus(42L)
         assertEquals((0 until 10).toSet(), (0 until 1000).map { random.nextInt(10) }.toSet())
     }
+
+    @Test
+    fun `nextInt(bound) rejects the biased low range of a large bound`() {
+        val random = Xoshiro256PlusPlus(7L)
+        val residues = (0 until 30000).groupingBy { random.nextInt(3 shl 29) % 3 }.eachCount()
+        assertEquals(setOf(0, 1, 2), residues.keys)
+        residues.values.forEach { assertEquals(10000.0, it.toDouble(), 600.0) }
+    }
 }

@@ -57,6 +57,7 @@ object AsyncBlockEntity : FeatureBase() {
         val currentPool = pool ?: return
         val removedQueue = ConcurrentLinkedQueue<TickingBlockEntity>()
         val eligible = ArrayList<TickingBlockEntity>()
+        val excluded = ArrayList<TickingBlockEntity>()
 
         if (tickers.isNotEmpty()) {
             val iterator = tickers.iterator()
@@ -72,12 +73,12 @@ object AsyncBlockEntity : FeatureBase() {
                 if (pos == null) continue
                 // When shouldTick is false, the loop only prunes removed entries.
                 if (shouldTick && shouldTickAt(pos)) {
-                    eligible.add(ticker)
+                    if (ExcludedBETypes.isExcluded(ticker)) excluded.add(ticker) else eligible.add(ticker)
                 }
             }
         }
 
-        if (eligible.isEmpty()) return
+        if (eligible.isEmpty() && excluded.isEmpty()) return
 
         // Tickers of one chunk run in order on a single task; different chunks run in parallel.
         val chunkGroups = HashMap<Long, MutableList<TickingBlockEntity>>()
@@ -118,5 +119,7 @@ object AsyncBlockEntity : FeatureBase() {
                 Logger.debug("AsyncBlockEntity", "Task join error: %s", t.message ?: "unknown")
             }
         }
+        // Excluded tickers run on the calling thread once every group is done.
+        for (ticker in excluded) ticker.tick()
     }
 }

@@ -6,6 +6,7 @@ import net.minecraft.core.BlockPos
 import net.minecraft.world.entity.Entity
 import net.minecraft.world.level.block.entity.TickingBlockEntity
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Test
 
 class ParallelTickTest {
@@ -40,5 +41,29 @@ class ParallelTickTest {
 
         assertEquals(mapOf(0 to 1, 1 to 1, 3 to 1), counts)
         assertEquals(3, tickers.size)
+    }
+
+    private class PistonMovingBlockEntity(val ticks: MutableList<Thread>) : TickingBlockEntity {
+        override fun tick() { ticks += Thread.currentThread() }
+        override fun isRemoved() = false
+        override fun getPos() = BlockPos(0, 0, 0)
+    }
+
+    @Test
+    fun `AsyncBlockEntity ticks an excluded ticker once on the calling thread, the rest on the pool`() {
+        AsyncBlockEntity.init()
+        val piston = java.util.Collections.synchronizedList(mutableListOf<Thread>())
+        val others = java.util.Collections.synchronizedList(mutableListOf<Thread>())
+        fun other(i: Int) = object : TickingBlockEntity {
+            override fun tick() { others += Thread.currentThread() }
+            override fun isRemoved() = false
+            override fun getPos() = BlockPos(i * 16, 0, 0)
+        }
+
+        AsyncBlockEntity.tickParallel(mutableListOf(other(1), PistonMovingBlockEntity(piston), other(2)), true) { true }
+
+        assertEquals(listOf(Thread.currentThread()), piston)
+        assertEquals(2, others.size)
+        assertFalse(Thread.currentThread() in others)
     }
 }

@@ -7,6 +7,7 @@ import net.renrelio.catalyst.gui.options.InfoControl
 import net.renrelio.catalyst.gui.options.Option
 import net.renrelio.catalyst.gui.options.OptionGroup
 import net.renrelio.catalyst.gui.options.OptionPage
+import net.renrelio.catalyst.util.VersionHelper
 
 object AboutPage {
 
@@ -34,7 +35,7 @@ object AboutPage {
             .option(infoRow("catalyst.about.mod_name", "Catalyst"))
             .option(infoRow("catalyst.about.version", version))
             .option(infoRow("catalyst.about.author", "exampledev"))
-            .option(infoRow("catalyst.about.minecraft", "26.1"))
+            .option(infoRow("catalyst.about.minecraft", VersionHelper.currentString()))
             .build()
     }
 

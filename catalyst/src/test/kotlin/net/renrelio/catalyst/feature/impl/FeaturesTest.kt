@@ -17,8 +17,10 @@ import net.minecraft.world.entity.ai.goal.WrappedGoal
 import net.renrelio.catalyst.feature.FeatureRegistry
 import net.renrelio.catalyst.feature.SupportStatus
 import net.renrelio.catalyst.util.RenderBackend
+import net.renrelio.catalyst.util.StringInterner
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
+import org.junit.jupiter.api.Assertions.assertSame
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
@@ -97,5 +99,29 @@ class FeaturesTest {
         assertEquals(1, forcedAfterTick())
         GcPacer.cooldown.value = 60
         assertEquals(1, forcedAfterTick())
+    }
+
+    @Test
+    fun `AsyncReload reloads on its own thread, refuses a second call meanwhile, and re-renders once on the tick after`() {
+        val renderer = Minecraft.getInstance().levelRenderer
+        val before = renderer.rebuilds
+        assertTrue(AsyncReload.reloadAsync())
+        assertFalse(AsyncReload.reloadAsync())
+        assertTrue(Thread.getAllStackTraces().keys.any { it.name == "catalyst-pack-reload" })
+        repeat(100) { if (AsyncReload.isLoading) { Thread.sleep(10); AsyncReload.tick() } }
+        assertFalse(AsyncReload.isLoading)
+        assertEquals(before + 1, renderer.rebuilds)
+        AsyncReload.tick()
+        assertEquals(before + 1, renderer.rebuilds)
+    }
+
+    @Test
+    fun `StringInterner hands back the first equal instance, and InternIds onDisable empties it`() {
+        val first = String("minecraft".toCharArray())
+        val second = String("minecraft".toCharArray())
+        assertSame(first, StringInterner.intern(first))
+        assertSame(first, StringInterner.intern(second))
+        InternIds.onDisable()
+        assertSame(second, StringInterner.intern(second))
     }
 }

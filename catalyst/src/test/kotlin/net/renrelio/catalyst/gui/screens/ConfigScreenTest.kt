@@ -2,14 +2,29 @@ package net.renrelio.catalyst.gui.screens
 
 import com.google.gson.JsonParser
 import java.nio.file.Files
+import java.util.function.Consumer
+import net.caffeinemc.mods.sodium.api.config.ConfigEntryPoint
+import net.caffeinemc.mods.sodium.api.config.structure.ConfigBuilder
+import net.caffeinemc.mods.sodium.api.config.structure.ExternalPageBuilder
+import net.caffeinemc.mods.sodium.api.config.structure.ModOptionsBuilder
+import net.fabricmc.loader.api.FabricLoader
 import net.fabricmc.loader.impl.launch.Launcher
 import net.minecraft.client.Minecraft
+import net.minecraft.client.gui.components.Button
+import net.minecraft.client.gui.screens.Screen
+import net.minecraft.client.gui.screens.TitleScreen
+import net.minecraft.network.chat.Component
+import net.minecraft.resources.Identifier
 import net.renrelio.catalyst.config.CatalystConfig
 import net.renrelio.catalyst.feature.Feature
 import net.renrelio.catalyst.feature.IntSetting
+import net.renrelio.catalyst.feature.impl.LeafCulling
+import net.renrelio.catalyst.feature.impl.LeafCullingMode
+import net.renrelio.catalyst.gui.widgets.IconButton
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertNull
+import org.junit.jupiter.api.Assertions.assertSame
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.BeforeAll
 import org.junit.jupiter.api.BeforeEach
@@ -35,6 +50,7 @@ class ConfigScreenTest {
         fun register() {
             System.setProperty("fabric.gameDir", dir.toString())
             Probe.register()
+            LeafCulling.register()
         }
     }
 
@@ -46,7 +62,9 @@ class ConfigScreenTest {
 
     private fun at(text: String) = Launcher.lastFrame().first { it.text() == text }
     private fun shown(text: String) = Launcher.lastFrame().any { it.text() == text }
-    private fun click(text: String) = at(text).let { Launcher.act("click ${it.x() + 1} ${it.y() + 1}") }
+    private fun click(text: String, button: String = "") = at(text).let { Launcher.act("click ${it.x() + 1} ${it.y() + 1} $button") }
+    /** The settings gear sits 6 px right of the "Catalyst" title (8 chars of 6 px). */
+    private fun openSettings() = at("Catalyst").let { Launcher.act("click ${it.x() + 48 + 6 + 2} ${it.y()}") }
     private fun file(name: String) = dir.resolve("config/catalyst/$name").toFile()
     private fun json(name: String) = JsonParser.parseString(file(name).readText()).asJsonObject
 
@@ -97,11 +115,81 @@ class ConfigScreenTest {
     @Test
     fun `an Appearance toggle is saved to catalyst json`() {
         val before = CatalystConfig.showBtnTitle
-        // The settings gear sits 6 px right of the "Catalyst" title (8 chars of 6 px).
-        val title = at("Catalyst")
-        Launcher.act("click ${title.x() + 48 + 6 + 2} ${title.y()}")
+        openSettings()
         click("Title Screen Button")
         click("Apply")
         assertEquals(!before, json("catalyst.json")["showBtnTitle"].asBoolean)
+    }
+
+    @Test
+    fun `a cycling control's next value is saved to catalyst_values json`() {
+        click("Performance")
+        click("Leaf Culling", "right")
+        val mode = at("Mode")
+        Launcher.lastFrame().first { it.text() == "▶" && it.y() == mode.y() }.let { Launcher.act("click ${it.x() + 1} ${it.y() + 1}") }
+        click("Apply")
+        assertEquals(LeafCullingMode.SMART.ordinal, json("catalyst_values.json")["leaf_culling.mode"].asInt)
+    }
+
+    @Test
+    fun `a row's description shows only after the pointer rests on it`() {
+        at("Debug Mode").let { Launcher.act("scroll ${it.x() + 1} ${it.y() + 1} 0") }
+        assertFalse(shown("Writes debug messages to the log."))
+        Thread.sleep(350)
+        at("Debug Mode").let { Launcher.act("scroll ${it.x() + 1} ${it.y() + 1} 0") }
+        assertTrue(shown("Writes debug messages to the log."))
+    }
+
+    @Test
+    fun `the About page shows the mod and game versions, and the Test page opens`() {
+        openSettings()
+        click("About")
+        assertTrue(shown("1.0.0"))
+        assertTrue(shown("26.1"))
+        click("Test")
+        assertTrue(shown("Cycling"))
+    }
+
+    @Test
+    fun `the Sodium page shows the config screen over the current screen when chosen`() {
+        val title = TitleScreen()
+        Minecraft.getInstance().setScreen(title)
+        var chosen: Consumer<Screen>? = null
+        val pages = mutableListOf<ExternalPageBuilder>()
+        val page = object : ExternalPageBuilder {
+            override fun setName(name: Component) = this
+            override fun setScreenConsumer(consumer: Consumer<Screen>) = apply { chosen = consumer }
+        }
+        val builder = object : ConfigBuilder {
+            override fun registerOwnModOptions() = object : ModOptionsBuilder {
+                override fun setIcon(icon: Identifier) = this
+                override fun addPage(page: ExternalPageBuilder) = apply { pages += page }
+            }
+            override fun createExternalPage() = page
+        }
+        val entrypoint = FabricLoader.getInstance().allMods.flatMap { it.getEntrypoints("sodium:config_api_user") }.single()
+
+        (Class.forName(entrypoint).getDeclaredConstructor().newInstance() as ConfigEntryPoint).registerConfigLate(builder)
+        assertEquals(listOf(page), pages)
+        chosen!!.accept(title)
+
+        val screen = Minecraft.getInstance().screen
+        assertTrue(screen is ConfigScreen)
+        screen!!.onClose()
+        assertSame(title, Minecraft.getInstance().screen)
+    }
+
+    @Test
+    fun `the title screen's Catalyst button sits beside its anchor and shows the config screen`() {
+        val title = TitleScreen()
+        Minecraft.getInstance().setScreen(title)
+        val anchor = title.addRenderableWidget(Button.builder(Component.translatable("options.accessibility")) {}.bounds(100, 50, 20, 20).build())
+
+        val button = IconButton.addToScreen(title, IconButton.findButton(title, "accessibility"), true)!!
+
+        assertEquals(listOf(anchor, button), title.renderables)
+        assertEquals(listOf(124, 50), listOf(button.x, button.y))
+        button.onPress()
+        assertTrue(Minecraft.getInstance().screen is ConfigScreen)
     }
 }

@@ -1,11 +1,18 @@
-// Stand-in for Minecraft's button widget and its builder; nothing presses it here.
+// Stand-in for Minecraft's button widget and its builder; pressing it runs its press action.
 package net.minecraft.client.gui.components;
 
 import net.minecraft.network.chat.Component;
 
 public class Button extends AbstractWidget {
-    protected Button(int x, int y, int width, int height, Component message) {
+    private final OnPress onPress;
+
+    protected Button(int x, int y, int width, int height, Component message, OnPress onPress) {
         super(x, y, width, height, message);
+        this.onPress = onPress;
+    }
+
+    public void onPress() {
+        onPress.onPress(this);
     }
 
     public static Builder builder(Component message, OnPress onPress) {
@@ -18,10 +25,12 @@ public class Button extends AbstractWidget {
 
     public static class Builder {
         private final Component message;
+        private final OnPress onPress;
         private int x, y, width, height;
 
         Builder(Component message, OnPress onPress) {
             this.message = message;
+            this.onPress = onPress;
         }
 
         public Builder bounds(int x, int y, int width, int height) {
@@ -33,7 +42,7 @@ public class Button extends AbstractWidget {
         }
 
         public Button build() {
-            return new Button(x, y, width, height, message);
+            return new Button(x, y, width, height, message, onPress);
         }
     }
 }

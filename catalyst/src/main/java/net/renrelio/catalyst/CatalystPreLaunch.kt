@@ -14,7 +14,7 @@ class CatalystPreLaunch : PreLaunchEntrypoint {
         FeatureRegistry.load()
         // The game reads the chunk pool's thread count from this property at start.
         val threads = FeatureRegistry.getConfigInt(ChunkPool.CONFIG_KEY, 0)
-        if (FeatureRegistry.isEnabled("chunk_pipeline") && FeatureRegistry.isEnabled(ChunkPool.COMPOUND_FEATURE_ID) && threads > 0) {
+        if (FeatureRegistry.isActive(ChunkPool.COMPOUND_FEATURE_ID) && threads > 0) {
             System.setProperty(ChunkPool.MAX_BG_THREADS_PROPERTY, threads.toString())
         }
     }

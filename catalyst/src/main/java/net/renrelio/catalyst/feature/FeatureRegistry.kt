@@ -59,6 +59,13 @@ object FeatureRegistry {
 
     fun isEnabled(feature: Feature): Boolean = isEnabled(feature.id)
 
+    /**
+     * What hooks read for a feature's effect: a compound id "parent.sub" counts only while its
+     * parent is enabled too. The screen's rows read isEnabled, so a sub-feature keeps its own state.
+     */
+    fun isActive(id: String): Boolean =
+        isEnabled(id) && id.substringBefore('.', "").let { it.isEmpty() || isEnabled(it) }
+
     fun setEnabled(id: String, enabled: Boolean) {
         enabledState[id] = enabled
     }

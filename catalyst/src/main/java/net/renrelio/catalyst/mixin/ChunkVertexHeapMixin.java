@@ -27,7 +27,7 @@ public abstract class ChunkVertexHeapMixin {
     private int catalyst$configuredVertexHeap(int original) {
         // The flag is read on every constructor run, so toggling the feature only affects
         // dispatchers built afterwards.
-        if (!FeatureRegistry.INSTANCE.isEnabled("chunk_pipeline") || !FeatureRegistry.INSTANCE.isEnabled("chunk_pipeline.chunk_vertex_heap")) return original;
+        if (!FeatureRegistry.INSTANCE.isActive("chunk_pipeline.chunk_vertex_heap")) return original;
         // Whatever this returns replaces the byte count directly; the constant being replaced
         // equals 128 * 1024 * 1024 = 134217728 bytes.
         return ChunkVertexHeap.INSTANCE.heapSizeBytes();

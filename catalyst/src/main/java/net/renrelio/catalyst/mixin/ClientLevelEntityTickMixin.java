@@ -59,7 +59,7 @@ public abstract class ClientLevelEntityTickMixin extends Level {
     )
     private void catalyst$asyncEntityTick(CallbackInfo ci) {
         // Without a pool the vanilla tick runs, as the particle and sound hooks do.
-        if (!FeatureRegistry.INSTANCE.isEnabled("async_threading") || !FeatureRegistry.INSTANCE.isEnabled("async_threading.async_entity_tick")
+        if (!FeatureRegistry.INSTANCE.isActive("async_threading.async_entity_tick")
                 || AsyncEntityTick.INSTANCE.getPool() == null) {
             return;
         }

@@ -67,7 +67,7 @@ public abstract class CompileQueueMixin {
     private synchronized void catalyst$optimizedPoll(Vec3 cameraPos,
             CallbackInfoReturnable<SectionRenderDispatcher.RenderSection.CompileTask> cir) {
         // Returning without cancelling lets vanilla's poll run on the same list.
-        if (!FeatureRegistry.INSTANCE.isEnabled("chunk_pipeline") || !FeatureRegistry.INSTANCE.isEnabled("chunk_pipeline.chunk_queue_opt")) return;
+        if (!FeatureRegistry.INSTANCE.isActive("chunk_pipeline.chunk_queue_opt")) return;
 
         // Drop cancelled tasks first; cancellation can happen on other
         // threads between polls.

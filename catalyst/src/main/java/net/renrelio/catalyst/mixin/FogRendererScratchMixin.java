@@ -37,7 +37,7 @@ public abstract class FogRendererScratchMixin {
               require = 0)
     private FogData catalyst$reuseFogData() {
         // Each call allocates when disabled, so callers may keep the returned instance.
-        if (!FeatureRegistry.INSTANCE.isEnabled("render_memory") || !FeatureRegistry.INSTANCE.isEnabled("render_memory.frame_scratch")) {
+        if (!FeatureRegistry.INSTANCE.isActive("render_memory.frame_scratch")) {
             return new FogData();
         }
 

@@ -47,7 +47,7 @@ public abstract class LevelMixin {
     @Inject(method = "tickBlockEntities", at = @At("HEAD"), cancellable = true, require = 0)
     private void catalyst$asyncBlockEntityTick(CallbackInfo ci) {
         if (!((Object) this instanceof ClientLevel)
-                || !FeatureRegistry.INSTANCE.isEnabled("async_threading") || !FeatureRegistry.INSTANCE.isEnabled("async_threading.async_block_entity")
+                || !FeatureRegistry.INSTANCE.isActive("async_threading.async_block_entity")
                 || AsyncBlockEntity.INSTANCE.getPool() == null) {
             return;
         }

@@ -61,7 +61,7 @@ public abstract class ParticleEngineTickMixin implements CatalystEmitterBuffer {
      */
     @Inject(method = "tick", at = @At("HEAD"), cancellable = true, require = 0)
     private void catalyst$asyncParticleTick(CallbackInfo ci) {
-        if (!FeatureRegistry.INSTANCE.isEnabled("async_threading") || !FeatureRegistry.INSTANCE.isEnabled("async_threading.async_particles")) return;
+        if (!FeatureRegistry.INSTANCE.isActive("async_threading.async_particles")) return;
         // A null pool falls back to the vanilla tick.
         ForkJoinPool pool = AsyncParticles.INSTANCE.getPool();
         if (pool == null) return;

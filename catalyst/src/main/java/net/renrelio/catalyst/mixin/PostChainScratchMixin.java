@@ -46,7 +46,7 @@ public abstract class PostChainScratchMixin {
               require = 0)
     private HashMap<Identifier, ResourceHandle<RenderTarget>> catalyst$reuseTargets(int capacity) {
         // The capacity hint is used only on this path; the scratch map ignores it.
-        if (!FeatureRegistry.INSTANCE.isEnabled("render_memory") || !FeatureRegistry.INSTANCE.isEnabled("render_memory.post_chain")) {
+        if (!FeatureRegistry.INSTANCE.isActive("render_memory.post_chain")) {
             return new HashMap<>(capacity);
         }
         // Clearing keeps the grown bucket array, so after the first large frame the map does not

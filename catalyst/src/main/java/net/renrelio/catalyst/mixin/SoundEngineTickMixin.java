@@ -34,7 +34,7 @@ public abstract class SoundEngineTickMixin {
      */
     @Inject(method = "tickInGameSound", at = @At(value = "INVOKE", target = "Ljava/util/List;iterator()Ljava/util/Iterator;", ordinal = 0), cancellable = false, require = 0)
     private void catalyst$beforeSoundLoop(CallbackInfo ci) {
-        if (!FeatureRegistry.INSTANCE.isEnabled("async_threading") || !FeatureRegistry.INSTANCE.isEnabled("async_threading.async_sound")) return;
+        if (!FeatureRegistry.INSTANCE.isActive("async_threading.async_sound")) return;
         ForkJoinPool pool = AsyncSound.INSTANCE.getPool();
         // Four or more sounds are needed, and the pool must exist. Smaller lists stay on the
         // calling thread only.

@@ -84,7 +84,7 @@ public abstract class SubmitNodeCollectionPoseMixin {
     private PoseStack.Pose catalyst$acquirePose(PoseStack.Pose src) {
         // Checked per call, so toggling mid-frame mixes pooled and copied poses without harm; the
         // copies are never reused.
-        if (!FeatureRegistry.INSTANCE.isEnabled("render_memory") || !FeatureRegistry.INSTANCE.isEnabled("render_memory.pose_pool")) {
+        if (!FeatureRegistry.INSTANCE.isActive("render_memory.pose_pool")) {
             return src.copy();
         }
         PoseStack.Pose p;
@@ -111,7 +111,7 @@ public abstract class SubmitNodeCollectionPoseMixin {
     @Unique
     private Matrix4f catalyst$acquireMatrix(org.joml.Matrix4fc src) {
         // Uses the same feature flag as the pose pool, so both pools switch together.
-        if (!FeatureRegistry.INSTANCE.isEnabled("render_memory") || !FeatureRegistry.INSTANCE.isEnabled("render_memory.pose_pool")) {
+        if (!FeatureRegistry.INSTANCE.isActive("render_memory.pose_pool")) {
             return new Matrix4f(src);
         }
         Matrix4f m;

@@ -63,6 +63,8 @@ class ConfigScreenTest {
     private fun at(text: String) = Launcher.lastFrame().first { it.text() == text }
     private fun shown(text: String) = Launcher.lastFrame().any { it.text() == text }
     private fun click(text: String, button: String = "") = at(text).let { Launcher.act("click ${it.x() + 1} ${it.y() + 1} $button") }
+    /** A scroll of 0 moves the pointer without acting. */
+    private fun hover(text: String) = at(text).let { Launcher.act("scroll ${it.x() + 1} ${it.y() + 1} 0") }
     /** The settings gear sits 6 px right of the "Catalyst" title (8 chars of 6 px). */
     private fun openSettings() = at("Catalyst").let { Launcher.act("click ${it.x() + 48 + 6 + 2} ${it.y()}") }
     private fun file(name: String) = dir.resolve("config/catalyst/$name").toFile()
@@ -133,10 +135,10 @@ class ConfigScreenTest {
 
     @Test
     fun `a row's description shows only after the pointer rests on it`() {
-        at("Debug Mode").let { Launcher.act("scroll ${it.x() + 1} ${it.y() + 1} 0") }
+        hover("Debug Mode")
         assertFalse(shown("Writes debug messages to the log."))
         Thread.sleep(350)
-        at("Debug Mode").let { Launcher.act("scroll ${it.x() + 1} ${it.y() + 1} 0") }
+        hover("Debug Mode")
         assertTrue(shown("Writes debug messages to the log."))
     }
 

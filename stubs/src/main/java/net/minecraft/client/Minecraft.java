@@ -55,6 +55,13 @@ public class Minecraft implements Executor {
     private final ReloadableResourceManager resourceManager = new ReloadableResourceManager();
     private final DownloadedPackSource downloadedPackSource = new DownloadedPackSource();
 
+    private final Thread gameThread = Thread.currentThread();
+
+    /** True on the thread that made the client, its render thread. */
+    public boolean isSameThread() {
+        return Thread.currentThread() == gameThread;
+    }
+
     /** Runs the task at once, on the calling thread. */
     @Override
     public void execute(Runnable task) {

@@ -33,8 +33,6 @@ object RenderBackend {
     @Synchronized
     fun detect() {
         if (isDetected) return
-        // Set before probing, so a failed probe is never retried.
-        isDetected = true
 
         try {
             // LWJGL is looked up reflectively so a missing GL context falls into the catch below
@@ -53,5 +51,8 @@ object RenderBackend {
             _isVulkan = true
             Logger.info("RenderBackend", "No OpenGL context, assuming non-GL renderer")
         }
+        // Set only once the values are written, so the unlocked check never reads them mid-probe;
+        // a failed probe is still never retried.
+        isDetected = true
     }
 }

@@ -46,8 +46,6 @@ object RenderBackend {
             // the device exists.
             return
         }
-        isDetected = true
-
         val backend = device.deviceInfo.backendName()
         _isVulkan = backend.equals("Vulkan", ignoreCase = true)
         _isOpenGL = !_isVulkan
@@ -55,6 +53,8 @@ object RenderBackend {
         // Vulkan.
         _glMajor = if (_isOpenGL) 1 else 0
         _glMinor = 0
+        // Set only once the values are written, so the unlocked check never reads them mid-write.
+        isDetected = true
 
         Logger.info("RenderBackend", "Detected backend: %s (isOpenGL=%b, isVulkan=%b)", backend, _isOpenGL, _isVulkan)
     }

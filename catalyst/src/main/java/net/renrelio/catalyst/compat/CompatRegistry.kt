@@ -33,8 +33,9 @@ object CompatRegistry {
             // A root without the modules package is skipped.
             if (!Files.exists(modulesDir)) continue
 
-            // Only top-level classes directly inside the modules package; nested classes are skipped
-            Files.walk(modulesDir, 1)
+            // Only top-level classes directly inside the modules package; nested classes are skipped.
+            // use closes the walk and its directory handle.
+            Files.walk(modulesDir, 1).use { paths -> paths
                 .filter { it.toString().endsWith(".class") }
                 .filter { !it.fileName.toString().contains('$') }
                 .forEach { classFile ->
@@ -43,7 +44,7 @@ object CompatRegistry {
 
                     // Classes that fail to load or do not qualify yield null and are dropped.
                     loadModule(className)?.let { discovered.add(it) }
-                }
+                } }
         }
 
         // Lower priority values initialize first; sortBy is stable, so equal priorities keep

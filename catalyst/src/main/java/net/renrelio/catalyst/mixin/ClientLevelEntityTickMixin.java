@@ -87,6 +87,8 @@ public abstract class ClientLevelEntityTickMixin extends Level {
                 tickRateManager.isEntityFrozen(entity);
 
         AsyncEntityTick.INSTANCE.tickEntitiesParallel(snapshot, tickAction, isPassenger, isFrozen);
+        // Block entities tick after the entities, as the cancelled vanilla method ends with.
+        this.tickBlockEntities();
         // The vanilla tick is cancelled only on the enabled path. When the feature is off or has
         // no pool, the vanilla single-threaded loop runs.
         ci.cancel();

@@ -5,6 +5,7 @@ import com.google.common.collect.Lists;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ForkJoinPool;
 import java.util.concurrent.ForkJoinTask;
 
@@ -62,9 +63,10 @@ public abstract class ParticleEngineTickMixin implements CatalystEmitterBuffer {
     @Inject(method = "tick", at = @At("HEAD"), cancellable = true, require = 0)
     private void catalyst$asyncParticleTick(CallbackInfo ci) {
         if (!FeatureRegistry.INSTANCE.isActive("async_threading.async_particles")) return;
-        // A null pool falls back to the vanilla tick.
+        // A null pool falls back to the vanilla tick, as does a pending queue that pool threads
+        // can't share: particles spawned during a group's tick are added to it.
         ForkJoinPool pool = AsyncParticles.INSTANCE.getPool();
-        if (pool == null) return;
+        if (pool == null || !(this.particlesToAdd instanceof ConcurrentLinkedQueue)) return;
 
         ArrayList<ForkJoinTask<?>> tasks = new ArrayList<>();
         this.particles.forEach((type, group) ->

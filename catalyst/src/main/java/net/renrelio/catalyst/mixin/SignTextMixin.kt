@@ -32,7 +32,9 @@ abstract class SignTextMixin : SignTextPos {
 
   @Inject(method = ["hasGlowingText"], at = [At("HEAD")], cancellable = true, require = 0)
   private fun onIsGlowing(cir: CallbackInfoReturnable<Boolean>) {
-    if (!FeatureRegistry.isEnabled("render_cull")) return
+    // Only the render thread's reads are culled: the integrated server reads the same getter to
+    // save the sign and to act on it.
+    if (!FeatureRegistry.isEnabled("render_cull") || !Minecraft.getInstance().isSameThread) return
 
     val pos = signPos ?: return
     val player = Minecraft.getInstance().player ?: return

@@ -16,8 +16,10 @@ import net.renrelio.catalyst.feature.impl.threading.AsyncSound;
 import org.spongepowered.asm.mixin.Final;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
+import org.spongepowered.asm.mixin.Unique;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.Redirect;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 @Mixin(SoundEngine.class)
@@ -28,12 +30,16 @@ public abstract class SoundEngineTickMixin {
     @Shadow protected abstract float calculateVolume(SoundInstance sound);
     @Shadow protected abstract float calculatePitch(SoundInstance sound);
 
+    /** Set while the engine's loop runs over sounds the pool has already ticked this tick. */
+    @Unique private boolean catalyst$ticked;
+
     /**
      * Runs just before the first List.iterator() call in tickInGameSound. All tasks are joined
      * before returning, so every parallel tick is done when that loop starts.
      */
     @Inject(method = "tickInGameSound", at = @At(value = "INVOKE", target = "Ljava/util/List;iterator()Ljava/util/Iterator;", ordinal = 0), cancellable = false, require = 0)
     private void catalyst$beforeSoundLoop(CallbackInfo ci) {
+        catalyst$ticked = false;
         if (!FeatureRegistry.INSTANCE.isActive("async_threading.async_sound")) return;
         ForkJoinPool pool = AsyncSound.INSTANCE.getPool();
         // Four or more sounds are needed, and the pool must exist. Smaller lists stay on the
@@ -68,5 +74,12 @@ public abstract class SoundEngineTickMixin {
                 task.join();
             } catch (Throwable ignored) {}
         }
+        catalyst$ticked = true;
+    }
+
+    /** The engine's own loop skips the tick of a sound the pool has ticked, so each advances once. */
+    @Redirect(method = "tickInGameSound", at = @At(value = "INVOKE", target = "Lnet/minecraft/client/resources/sounds/TickableSoundInstance;tick()V"), require = 0)
+    private void catalyst$tickOnce(TickableSoundInstance sound) {
+        if (!catalyst$ticked) sound.tick();
     }
 }

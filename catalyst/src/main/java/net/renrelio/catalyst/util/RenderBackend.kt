@@ -49,9 +49,6 @@ object RenderBackend {
     @Synchronized
     fun detect() {
         if (detected) return
-        // Marked detected before probing so a failing probe is not retried; the fallback values
-        // stand.
-        detected = true
         try {
             val cls = Class.forName("org.lwjgl.opengl.GL30")
             val methodInt = cls.getMethod("glGetInteger", Int::class.javaPrimitiveType!!)
@@ -70,5 +67,8 @@ object RenderBackend {
             _isVulkan = true
             Logger.info("RenderBackend", "No OpenGL context, assuming non-GL renderer")
         }
+        // Marked detected only once the values are written, so the unlocked fast path never reads
+        // them mid-probe; a failing probe still isn't retried, its fallback values stand.
+        detected = true
     }
 }

@@ -1,16 +1,18 @@
 package net.renrelio.catalyst.util
 
 import java.lang.ref.WeakReference
-import java.util.concurrent.ConcurrentHashMap
+import java.util.Collections
+import java.util.WeakHashMap
 import java.util.concurrent.atomic.AtomicLong
 
 /**
  * Custom string interner with statistics tracking.
- * Backed by a ConcurrentHashMap of WeakReferences.
+ * Backed by a synchronized WeakHashMap of WeakReferences, so neither key nor value keeps a
+ * string alive.
  */
 object StringInterner {
 
-    private val cache = ConcurrentHashMap<String, WeakReference<String>>()
+    private val cache: MutableMap<String, WeakReference<String>> = Collections.synchronizedMap(WeakHashMap())
 
     private val _hits = AtomicLong(0)
     private val _misses = AtomicLong(0)
@@ -47,9 +49,11 @@ object StringInterner {
 
     /** Remove dead (GC'd) references. Call periodically. */
     fun cleanup() {
-        val iter = cache.entries.iterator()
-        while (iter.hasNext()) {
-            if (iter.next().value.get() == null) iter.remove()
+        synchronized(cache) {
+            val iter = cache.entries.iterator()
+            while (iter.hasNext()) {
+                if (iter.next().value.get() == null) iter.remove()
+            }
         }
     }
 }

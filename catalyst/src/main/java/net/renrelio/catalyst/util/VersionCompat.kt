@@ -1,5 +1,6 @@
 package net.renrelio.catalyst.util
 
+import java.lang.invoke.MethodType
 import java.lang.reflect.Method
 
 /**
@@ -11,9 +12,13 @@ object VersionCompat {
     @JvmStatic
     fun <T> invokeMethod(instance: Any, methodName: String, returnType: Class<T>, vararg args: Any?): T? {
         return try {
-            // Null arguments contribute no type to the lookup
-            val argTypes = args.mapNotNull { it?.javaClass }.toTypedArray()
-            val method: Method = instance.javaClass.getMethod(methodName, *argTypes)
+            // A parameter takes an argument of its type, boxed for a primitive; a null argument fits
+            // any parameter that isn't primitive
+            val method: Method = instance.javaClass.methods.first { m ->
+                m.name == methodName && m.parameterCount == args.size && m.parameterTypes.zip(args).all { (type, arg) ->
+                    if (arg == null) !type.isPrimitive else MethodType.methodType(type).wrap().returnType().isInstance(arg)
+                }
+            }
             method.isAccessible = true
 
             @Suppress("UNCHECKED_CAST")

@@ -12,16 +12,21 @@ class Xoshiro256PlusPlus(seed: Long) : RandomSource {
     private var s3: Long
 
     /**
-     * Each state word comes from one more round of the same mix, chained from the previous word.
+     * Each state word comes from one more round of the same mix, chained from the previous word
+     * after a golden-ratio step, so no seed (zero included) leaves all four words zero.
      */
     init {
         var z = seed
+        z += -0x61c8864680b583ebL
         z = (z xor (z ushr 30)) * -0x40a7b892e31b1a47L
         s0 = z
+        z += -0x61c8864680b583ebL
         z = (z xor (z ushr 30)) * -0x40a7b892e31b1a47L
         s1 = z
+        z += -0x61c8864680b583ebL
         z = (z xor (z ushr 30)) * -0x40a7b892e31b1a47L
         s2 = z
+        z += -0x61c8864680b583ebL
         z = (z xor (z ushr 30)) * -0x40a7b892e31b1a47L
         s3 = z
     }
@@ -98,12 +103,16 @@ class Xoshiro256PlusPlus(seed: Long) : RandomSource {
 
     override fun setSeed(seed: Long) {
         var z = seed
+        z += -0x61c8864680b583ebL
         z = (z xor (z ushr 30)) * -0x40a7b892e31b1a47L
         s0 = z
+        z += -0x61c8864680b583ebL
         z = (z xor (z ushr 30)) * -0x40a7b892e31b1a47L
         s1 = z
+        z += -0x61c8864680b583ebL
         z = (z xor (z ushr 30)) * -0x40a7b892e31b1a47L
         s2 = z
+        z += -0x61c8864680b583ebL
         z = (z xor (z ushr 30)) * -0x40a7b892e31b1a47L
         s3 = z
     }

@@ -108,7 +108,7 @@ object AsyncBlockEntity : FeatureBase() {
                     } catch (t: Throwable) {
                         // A failing ticker is logged and skipped, so the rest of its chunk still
                         // ticks.
-                        Logger.debug("AsyncBlockEntity", "Ticker error at %s: %s", ticker.pos ?: "null", t.message ?: "unknown")
+                        Logger.error("AsyncBlockEntity", "Ticker error at %s: %s", ticker.pos ?: "null", t.message ?: "unknown")
                     }
                 }
             })

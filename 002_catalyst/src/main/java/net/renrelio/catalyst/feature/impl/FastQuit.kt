@@ -27,15 +27,18 @@ object FastQuit : FeatureBase() {
      * barrier in waitForSave. It is non-daemon so a pending save keeps the JVM alive until it
      * finishes.
      */
-    private val executor: ExecutorService = Executors.newSingleThreadExecutor { r ->
-        Thread(r, "catalyst-world-save").apply { isDaemon = false }
-    }
+    private var executor: ExecutorService = createExecutor()
 
     private val saving = AtomicBoolean(false)
     private var saveStartTime = 0L
 
     override fun init() {
         Logger.debug("FastQuit", "Feature initialized")
+    }
+
+    /** A disable shuts the executor down, so re-enabling starts a new one. */
+    override fun onEnable() {
+        if (executor.isShutdown) executor = createExecutor()
     }
 
     override fun onDisable() {
@@ -125,5 +128,9 @@ object FastQuit : FeatureBase() {
         // Sub-second times print as milliseconds; longer ones keep one decimal, e.g. 2345 ms gives
         // "2.3s" and 850 gives "850ms".
         return if (seconds > 0) "$seconds.${millis / 100}s" else "${millis}ms"
+    }
+
+    private fun createExecutor(): ExecutorService = Executors.newSingleThreadExecutor { r ->
+        Thread(r, "catalyst-world-save").apply { isDaemon = false }
     }
 }

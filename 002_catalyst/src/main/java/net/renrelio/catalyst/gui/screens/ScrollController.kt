@@ -112,8 +112,8 @@ class ScrollController(private val pageView: () -> PageView) {
     /** Render the scrollbar with the offset clamped to the scroll bounds. */
     fun renderScrollbar(graphics: GuiGraphicsExtractor, contentX: Int, contentY: Int, contentW: Int, contentH: Int) {
         // The offset can sit past either bound during overscroll. Clamping keeps the thumb inside
-        // its track.
-        val display = scrollOffset.coerceIn(0f, maxScroll)
+        // its track; a negative maxScroll (content shorter than the view) clamps to 0.
+        val display = scrollOffset.coerceIn(0f, maxOf(0f, maxScroll))
         OptionRenderer.renderScrollbar(graphics, contentX, contentY, contentW, contentH, display, maxScroll)
     }
 

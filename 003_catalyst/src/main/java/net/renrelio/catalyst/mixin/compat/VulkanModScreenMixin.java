@@ -79,7 +79,7 @@ public abstract class VulkanModScreenMixin extends Screen {
             
             // 클릭 시 Catalyst 설정 화면 열기
             Consumer<Object> action = (obj) -> {
-                Minecraft.getInstance().gui.setScreen(new ConfigScreen(parent));
+                Minecraft.getInstance().setScreen(new ConfigScreen(parent));
             };
 
             // 생성자 (int,int,int,int,class_2561,Consumer)

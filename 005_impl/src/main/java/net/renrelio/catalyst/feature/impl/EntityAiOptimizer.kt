@@ -155,6 +155,8 @@ object EntityAiOptimizer : Feature {
         override fun method_20251(): Optional<Float> {
             val dx = this.field_6364 - this.field_6361.method_23317()
             val dz = this.field_6362 - this.field_6361.method_23321()
+            // A target straight above or below gives no heading, and the mob keeps its own.
+            if (Math.abs(dz) <= 1.0E-5 && Math.abs(dx) <= 1.0E-5) return Optional.empty()
             // Yaw is measured from the z/x angle minus 90 degrees, so a target along +z (dz > 0,
             // dx = 0) gives 90 - 90 = 0.
             return Optional.of((FastTrigTable.atan2(dz, dx) * RAD_TO_DEG).toFloat() - 90.0f)

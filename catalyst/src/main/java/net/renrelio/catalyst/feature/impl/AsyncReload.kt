@@ -19,12 +19,15 @@ object AsyncReload : FeatureBase() {
     override val enabledByDefault = true
     override val impact = OptionImpact.MEDIUM
     override fun init() { Logger.debug("AsyncReload", "Feature initialized") }
-    private val executor: ExecutorService = Executors.newSingleThreadExecutor { r -> Thread(r, "catalyst-pack-reload").apply { isDaemon = true } }
+    private var executor: ExecutorService = createExecutor()
     private val loading = AtomicBoolean(false)
     @Volatile private var needsRerender = false
+    /** A disable shuts the executor down, so re-enabling starts a new one. */
+    override fun onEnable() {
+        if (executor.isShutdown) executor = createExecutor()
+    }
     /**
-     * After shutdownNow the executor cannot accept work, so later reloads would fail into the
-     * catch and return false.
+     * After shutdownNow the executor cannot accept work until onEnable replaces it.
      */
     override fun onDisable() {
         needsRerender = false
@@ -80,4 +83,5 @@ object AsyncReload : FeatureBase() {
         catch (t: Throwable) { Logger.debug("AsyncReload", "Chunk re-render failed: %s", t.message ?: "Unknown") }
         loading.set(false)
     }
+    private fun createExecutor(): ExecutorService = Executors.newSingleThreadExecutor { r -> Thread(r, "catalyst-pack-reload").apply { isDaemon = true } }
 }

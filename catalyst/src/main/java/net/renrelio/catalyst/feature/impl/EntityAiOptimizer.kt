@@ -220,6 +220,8 @@ object EntityAiOptimizer : FeatureBase() {
         override fun getYRotD(): Optional<Float> {
             val dx = this.wantedX - mob.x
             val dz = this.wantedZ - mob.z
+            // A target straight above or below gives no heading, and the mob keeps its own.
+            if (Math.abs(dz) <= 1.0E-5 && Math.abs(dx) <= 1.0E-5) return Optional.empty()
             // atan2(dz, dx) measures from the +X axis; subtracting 90 degrees turns it into yaw
             // measured from +Z. Example: target due +Z gives 90 - 90 = 0.
             return Optional.of((FastTrigTable.atan2(dz, dx).toDouble() * RAD_TO_DEG).toFloat() - 90.0f)

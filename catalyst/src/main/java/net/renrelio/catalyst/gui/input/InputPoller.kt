@@ -93,9 +93,9 @@ object InputPoller {
         val fPressed = GLFW.glfwGetKey(handle, GLFW.GLFW_KEY_F) == GLFW.GLFW_PRESS
         val fWas = searchKeyStates[GLFW.GLFW_KEY_F] ?: false
         if (ctrlHeld && fPressed && !fWas && !cb.isSearchFocused()) cb.onSearchFocus()
-        // F's state for the shortcut is kept apart from the typed letters, so F can still be typed.
-        // A and S states are only stored by pollCharInput, which runs only while search is focused;
-        // with search unfocused their previous state stays as last recorded.
+        // F's and S's states for the shortcuts are kept apart from the typed letters, so both can
+        // still be typed. A's state is only stored by pollCharInput, which runs only while search is
+        // focused; with search unfocused its previous state stays as last recorded.
         searchKeyStates[GLFW.GLFW_KEY_F] = fPressed
 
         val aPressed = GLFW.glfwGetKey(handle, GLFW.GLFW_KEY_A) == GLFW.GLFW_PRESS
@@ -105,8 +105,9 @@ object InputPoller {
         if (ctrlHeld && aPressed && !aWas && cb.isSearchFocused()) cb.onSelectAll()
 
         val sPressed = GLFW.glfwGetKey(handle, GLFW.GLFW_KEY_S) == GLFW.GLFW_PRESS
-        val sWas = charKeyStates[GLFW.GLFW_KEY_S] ?: false
+        val sWas = searchKeyStates[GLFW.GLFW_KEY_S] ?: false
         if (ctrlHeld && sPressed && !sWas) cb.onSave()
+        searchKeyStates[GLFW.GLFW_KEY_S] = sPressed
 
         // While search is focused, arrow keys go through onSearchKey as single edges; otherwise
         // they go through onKeyPress with auto-repeat.

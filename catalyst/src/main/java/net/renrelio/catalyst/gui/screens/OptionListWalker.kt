@@ -93,9 +93,11 @@ public object OptionListWalker {
             // Clipping is measured from here so that the limit applies only to the options and not
             // to the collapsible header above them.
             val colStartY = yOffset
-            // Animation-clipped height available to the options of a collapsible
+            // Animation-clipped height available to the options of a collapsible; rows of open
+            // expandables count as groupChildrenHeight counts them
             val colAnimLimit = col?.childrenHeight(
-                group.options.size, OptionRenderer.OPTION_HEIGHT, 2
+                group.options.sumOf { optionHeight(it) } / (OptionRenderer.OPTION_HEIGHT + 2),
+                OptionRenderer.OPTION_HEIGHT, 2
             ) ?: Int.MAX_VALUE
             for (option in group.options) {
                 // An option is drawn only if it fits whole inside the animated height; a partially

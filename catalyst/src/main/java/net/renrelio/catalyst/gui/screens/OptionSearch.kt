@@ -26,6 +26,8 @@ public object OptionSearch {
      */
     public fun filter(pages: List<OptionPage>, query: String): List<OptionGroup> {
         val results = mutableListOf<OptionGroup>()
+        // Groups already in the results, as themselves or as a filtered copy
+        val shown = mutableSetOf<OptionGroup>()
 
         for (page in pages) {
             for (group in page.groups) {
@@ -44,19 +46,20 @@ public object OptionSearch {
                         opt.expandable?.state?.expanded = true
                     }
                     results.add(filtered)
+                    shown.add(group)
                 } else if (group.name != null && group.name.string.matchesFuzzy(query)) {
                     // Group name matches but no options inside do
                     group.collapsible?.expanded = true
                     results.add(group)
+                    shown.add(group)
                 }
             }
             // Page name matches: include all of its groups
             if (page.name.string.matchesFuzzy(query)) {
                 for (group in page.groups) {
-                    // The membership check uses equals, so an original group added here is not
-                    // added twice, but a filtered copy from above does not stop its original from
-                    // being added too.
-                    if (group !in results) {
+                    // A group already shown, whole or as a filtered copy from above, is not added
+                    // again.
+                    if (shown.add(group)) {
                         group.collapsible?.expanded = true
                         results.add(group)
                     }

@@ -269,8 +269,8 @@ class Modal private constructor(
   fun mouseClick(mx: Double, my: Double, button: Int): Boolean {
     if (dismissed) return false
 
-    // Forward to buttons
-    for (btn in buttons) {
+    // Forward to buttons; once closing, a click no longer reaches them, so no action runs twice
+    if (!closing) for (btn in buttons) {
       // Buttons receive clicks in screen coordinates without the close scale, which is small
       // enough to be ignored.
       if (btn.mouseClick(mx, my, button)) return true

@@ -102,7 +102,7 @@ class FeaturesTest {
     }
 
     @Test
-    fun `AsyncReload reloads on its own thread, refuses a second call meanwhile, and re-renders once on the tick after`() {
+    fun `AsyncReload reloads on its own thread, refuses a second call meanwhile, re-renders once on the tick after, and reloads again once turned off and on`() {
         val renderer = Minecraft.getInstance().levelRenderer
         val before = renderer.rebuilds
         assertTrue(AsyncReload.reloadAsync())
@@ -113,15 +113,24 @@ class FeaturesTest {
         assertEquals(before + 1, renderer.rebuilds)
         AsyncReload.tick()
         assertEquals(before + 1, renderer.rebuilds)
+        AsyncReload.onDisable()
+        AsyncReload.onEnable()
+        assertTrue(AsyncReload.reloadAsync())
+        repeat(100) { if (AsyncReload.isLoading) { Thread.sleep(10); AsyncReload.tick() } }
+        assertEquals(before + 2, renderer.rebuilds)
     }
 
     @Test
-    fun `StringInterner hands back the first equal instance, and InternIds onDisable empties it`() {
+    fun `StringInterner hands back the first equal instance, lets go of strings nothing else holds, and InternIds onDisable empties it`() {
         val first = String("minecraft".toCharArray())
         val second = String("minecraft".toCharArray())
         assertSame(first, StringInterner.intern(first))
         assertSame(first, StringInterner.intern(second))
         InternIds.onDisable()
         assertSame(second, StringInterner.intern(second))
+        repeat(1000) { StringInterner.intern("id$it") }
+        repeat(20) { if (StringInterner.size > 1) { System.gc(); Thread.sleep(10) } }
+        StringInterner.cleanup()
+        assertTrue(StringInterner.size < 1000)
     }
 }

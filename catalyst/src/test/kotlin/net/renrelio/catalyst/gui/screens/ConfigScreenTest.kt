@@ -10,6 +10,7 @@ import net.caffeinemc.mods.sodium.api.config.structure.ModOptionsBuilder
 import net.fabricmc.loader.api.FabricLoader
 import net.fabricmc.loader.impl.launch.Launcher
 import net.minecraft.client.Minecraft
+import net.minecraft.client.gui.GuiGraphicsExtractor
 import net.minecraft.client.gui.components.Button
 import net.minecraft.client.gui.screens.Screen
 import net.minecraft.client.gui.screens.TitleScreen
@@ -20,7 +21,11 @@ import net.renrelio.catalyst.feature.Feature
 import net.renrelio.catalyst.feature.IntSetting
 import net.renrelio.catalyst.feature.impl.LeafCulling
 import net.renrelio.catalyst.feature.impl.LeafCullingMode
+import net.renrelio.catalyst.gui.options.ActionControl
+import net.renrelio.catalyst.gui.options.Option
+import net.renrelio.catalyst.gui.options.OptionGroup
 import net.renrelio.catalyst.gui.widgets.IconButton
+import net.renrelio.catalyst.gui.widgets.Modal
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertNull
@@ -193,5 +198,30 @@ class ConfigScreenTest {
         assertEquals(listOf(124, 50), listOf(button.x, button.y))
         button.onPress()
         assertTrue(Minecraft.getInstance().screen is ConfigScreen)
+    }
+
+    @Test
+    fun `a modal's action runs once when its button is clicked again while the modal closes`() {
+        var runs = 0
+        val modal = Modal.confirm(Component.literal("Sure?"), Component.literal("It can't be undone.")) { runs++ }
+        val frame = GuiGraphicsExtractor(854, 480)
+        modal.render(frame, 854, 480, 0, 0)
+        val confirm = frame.drawnText.first { it.text() == "Confirm" }
+        repeat(2) { modal.mouseClick(confirm.x() + 1.0, confirm.y() + 1.0, 0) }
+        assertEquals(1, runs)
+    }
+
+    @Test
+    fun `an open collapsible shows the options below an open expandable, as its scroll height counts them`() {
+        fun option(name: String, vararg children: Option<*>) = Option.builder<Boolean>().name(Component.literal(name))
+            .control(ActionControl.of(Component.literal("Open")) {}).binding({ false }, {})
+            .children(*children, defaultExpanded = true).build()
+        val group = OptionGroup.builder().collapsible(Component.literal("Group"), true)
+            .option(option("Parent", option("Child"))).option(option("Below")).build()
+        val seen = mutableListOf<String>()
+        OptionListWalker.walk(listOf(group), 0, 0, 400, object : OptionListWalker.Visitor {
+            override fun onOption(option: Option<*>, x: Int, y: Int, w: Int, isChildOfCollapsible: Boolean) { seen += option.name.string }
+        })
+        assertEquals(listOf("Parent", "Below"), seen)
     }
 }

@@ -102,7 +102,7 @@ object AsyncBlockEntity : FeatureBase() {
                     try {
                         ticker.tick()
                     } catch (t: Throwable) {
-                        Logger.debug("AsyncBlockEntity", "Ticker error at %s: %s",
+                        Logger.error("AsyncBlockEntity", "Ticker error at %s: %s",
                             ticker.pos ?: "null", t.message ?: "unknown")
                     }
                 }

@@ -104,7 +104,7 @@ object AsyncEntityTick : FeatureBase() {
                         try {
                             tickAction(entity)
                         } catch (t: Throwable) {
-                            Logger.debug("AsyncEntityTick", "Entity tick error: %s", t.message ?: "unknown")
+                            Logger.error("AsyncEntityTick", "Entity tick error: %s", t.message ?: "unknown")
                         }
                     }
                 }
@@ -127,7 +127,7 @@ object AsyncEntityTick : FeatureBase() {
             try {
                 tickAction(entity)
             } catch (t: Throwable) {
-                Logger.debug("AsyncEntityTick", "Dependent entity tick error: %s", t.message ?: "unknown")
+                Logger.error("AsyncEntityTick", "Dependent entity tick error: %s", t.message ?: "unknown")
             }
         }
     }

@@ -1,7 +1,7 @@
 package net.renrelio.catalyst.gui.options
 
-import net.minecraft.class_2561
-import net.minecraft.class_332
+import net.minecraft.client.gui.GuiGraphicsExtractor
+import net.minecraft.network.chat.Component
 import net.renrelio.catalyst.gui.render.Colors
 import net.renrelio.catalyst.gui.render.HoverState
 import net.renrelio.catalyst.gui.render.UIRenderer
@@ -23,7 +23,7 @@ class PercentControl(
     private val hover = HoverState()
 
     override fun render(
-        context: class_332,
+        context: GuiGraphicsExtractor,
         x: Int, y: Int, w: Int, h: Int,
         mouseX: Int, mouseY: Int, focused: Boolean
     ) {
@@ -42,7 +42,7 @@ class PercentControl(
 
         // Background track
         val trackColor = Colors.lerp(0xFF1E1E1E.toInt(), 0xFF2A2A2A.toInt(), m)
-        context.method_25294(barX, barY, barX + barW, barY + barH, trackColor)
+        context.fill(barX, barY, barX + barW, barY + barH, trackColor)
         UIRenderer.drawBorder(context, barX, barY, barW, barH,
             Colors.lerp(0xFF2A2A2A.toInt(), 0xFF3A3A3A.toInt(), m))
 
@@ -53,7 +53,7 @@ class PercentControl(
         val fillW = (barW * progress).toInt()
         if (fillW > 0) {
             val fillColor = Colors.lerp(0xFF7C5AB8.toInt(), 0xFFB07DFF.toInt(), m)
-            context.method_25294(barX + 1, barY + 1, barX + fillW - 1, barY + barH - 1, fillColor)
+            context.fill(barX + 1, barY + 1, barX + fillW - 1, barY + barH - 1, fillColor)
         }
 
         // Value text
@@ -122,7 +122,9 @@ class PercentControl(
         }
     }
 
-    override fun getDisplayValue(): class_2561 = class_2561.method_43470("${value}%")
+    override fun getDisplayValue(): Component = formatValue(value)
+
+    override fun formatValue(value: Int): Component = Component.literal("${value}%")
 
     private fun updateFromMouse(mouseX: Int, barX: Int, barW: Int) {
         val progress = ((mouseX - barX).toFloat() / barW).coerceIn(0f, 1f)

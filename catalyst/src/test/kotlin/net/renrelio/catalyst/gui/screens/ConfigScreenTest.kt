@@ -34,6 +34,7 @@ import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.BeforeAll
 import org.junit.jupiter.api.BeforeEach
 import org.junit.jupiter.api.Test
+import org.lwjgl.glfw.GLFW
 
 /** Drives the screen as the launcher opens it: clicks, keys and typing through the GLFW stand-in. */
 class ConfigScreenTest {
@@ -103,6 +104,7 @@ class ConfigScreenTest {
         assertTrue(shown("Debug Mode"))
         click("Search options... (Ctrl+F)")
         Launcher.act("type fea")
+        assertTrue(shown("fea"))
         assertTrue(shown("catalyst.feature.probe.name"))
         assertFalse(shown("Debug Mode"))
     }
@@ -201,6 +203,17 @@ class ConfigScreenTest {
     }
 
     @Test
+    fun `a button held down as the screen opens again is no click on it`() {
+        hover("Enable Catalyst")
+        GLFW.setMouseButton(GLFW.GLFW_MOUSE_BUTTON_LEFT, true)
+        Minecraft.getInstance().setScreen(null)
+        Launcher.open()
+        GLFW.setMouseButton(GLFW.GLFW_MOUSE_BUTTON_LEFT, false)
+        Launcher.act("key ESCAPE")
+        assertNull(Minecraft.getInstance().screen)
+    }
+
+    @Test
     fun `a modal's action runs once when its button is clicked again while the modal closes`() {
         var runs = 0
         val modal = Modal.confirm(Component.literal("Sure?"), Component.literal("It can't be undone.")) { runs++ }
@@ -212,16 +225,17 @@ class ConfigScreenTest {
     }
 
     @Test
-    fun `an open collapsible shows the options below an open expandable, as its scroll height counts them`() {
+    fun `an open collapsible shows the rows below open expandables, as its scroll height counts them`() {
         fun option(name: String, vararg children: Option<*>) = Option.builder<Boolean>().name(Component.literal(name))
             .control(ActionControl.of(Component.literal("Open")) {}).binding({ false }, {})
             .children(*children, defaultExpanded = true).build()
         val group = OptionGroup.builder().collapsible(Component.literal("Group"), true)
-            .option(option("Parent", option("Child"))).option(option("Below")).build()
+            .option(option("Parent", option("Child", option("Grandchild")), option("Sibling"))).option(option("Below")).build()
         val seen = mutableListOf<String>()
         OptionListWalker.walk(listOf(group), 0, 0, 400, object : OptionListWalker.Visitor {
             override fun onOption(option: Option<*>, x: Int, y: Int, w: Int, isChildOfCollapsible: Boolean) { seen += option.name.string }
+            override fun onExpandableChild(child: Option<*>, x: Int, y: Int, w: Int) { seen += child.name.string }
         })
-        assertEquals(listOf("Parent", "Below"), seen)
+        assertEquals(listOf("Parent", "Child", "Sibling", "Below"), seen)
     }
 }

@@ -1,6 +1,5 @@
 package net.renrelio.catalyst.feature.impl
 
-import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.ForkJoinPool
 
 import net.renrelio.catalyst.feature.FeatureBase
@@ -58,8 +57,7 @@ object AsyncBlockEntity : FeatureBase() {
     ) {
         // With no pool (before init or after disable) this returns at once, so removed tickers are
         // not pruned on that call either.
-        val p = pool ?: return
-        val errors = ConcurrentLinkedQueue<Throwable>()
+        val currentPool = pool ?: return
         val validTickers = mutableListOf<net.minecraft.world.level.block.entity.TickingBlockEntity>()
 
         // First pass: filter removed tickers, collect valid ones
@@ -101,7 +99,7 @@ object AsyncBlockEntity : FeatureBase() {
         // Tickers in the same chunk run one after another inside one task, and different chunks
         // may run at the same time.
         for ((_, chunkTickers) in chunkMap) {
-            val task = p.submit(Runnable {
+            val task = currentPool.submit(Runnable {
                 for (ticker in chunkTickers) {
                     try {
                         ticker.tick()

@@ -67,7 +67,7 @@ object AsyncEntityTick : FeatureBase() {
         isFrozen: (net.minecraft.world.entity.Entity) -> Boolean
     ) {
         // With no pool, no entity is ticked at all, including dependent ones.
-        val p = pool ?: return
+        val currentPool = pool ?: return
 
         // Split into independent and dependent entities
         val independent = mutableListOf<net.minecraft.world.entity.Entity>()
@@ -106,7 +106,7 @@ object AsyncEntityTick : FeatureBase() {
 
             val tasks = ArrayList<java.util.concurrent.ForkJoinTask<*>>(chunkMap.size)
             for ((_, chunkEntities) in chunkMap) {
-                tasks.add(p.submit(Runnable {
+                tasks.add(currentPool.submit(Runnable {
                     for (entity in chunkEntities) {
                         // Removal is checked again here because an earlier tick in this or another
                         // task may have removed the entity since the split.

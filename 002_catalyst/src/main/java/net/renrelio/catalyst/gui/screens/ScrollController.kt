@@ -125,24 +125,24 @@ class ScrollController(private val pageView: () -> PageView) {
      * the thumb center to the cursor.
      */
     fun onMouseDown(contentX: Int, contentY: Int, contentW: Int, contentH: Int, imx: Int, imy: Int): Boolean {
-        val l = layoutFor(contentX, contentY, contentW, contentH) ?: return false
+        val layout = layoutFor(contentX, contentY, contentW, contentH) ?: return false
         // The hit box is widened only horizontally. Vertically, only presses within the track
         // count.
-        val hitLeft = l.trackX - HIT_PADDING
-        val hitRight = l.trackX + l.trackW + HIT_PADDING
+        val hitLeft = layout.trackX - HIT_PADDING
+        val hitRight = layout.trackX + layout.trackW + HIT_PADDING
         if (imx < hitLeft || imx >= hitRight) return false
-        if (imy < l.trackY || imy >= l.trackY + l.trackH) return false
+        if (imy < layout.trackY || imy >= layout.trackY + layout.trackH) return false
 
         // Both range ends are exclusive of thumbY + thumbH, matching the track test above.
-        val onThumb = imy in l.thumbY until (l.thumbY + l.thumbH)
+        val onThumb = imy in layout.thumbY until (layout.thumbY + layout.thumbH)
         if (onThumb) {
-            grabOffsetInThumb = imy - l.thumbY
+            grabOffsetInThumb = imy - layout.thumbY
         } else {
             // Track click — jump thumb center to cursor, then keep dragging relative to thumb middle.
-            val desiredThumbTop = imy - l.thumbH / 2
-            snapTo(l.scrollFromThumbTop(desiredThumbTop))
+            val desiredThumbTop = imy - layout.thumbH / 2
+            snapTo(layout.scrollFromThumbTop(desiredThumbTop))
             // Later drags then keep the cursor at the thumb's middle.
-            grabOffsetInThumb = l.thumbH / 2
+            grabOffsetInThumb = layout.thumbH / 2
         }
         dragging = true
         // Any fling in progress is dropped so it cannot fight the drag.
@@ -154,15 +154,15 @@ class ScrollController(private val pageView: () -> PageView) {
     /** Drag while held. Returns true when a drag was active. */
     fun onMouseDrag(my: Int, contentX: Int, contentY: Int, contentW: Int, contentH: Int): Boolean {
         if (!dragging) return false
-        val l = layoutFor(contentX, contentY, contentW, contentH)
+        val layout = layoutFor(contentX, contentY, contentW, contentH)
         // If the page stops being scrollable mid-drag, the drag ends but the event still counts as
         // handled.
-        if (l == null) {
+        if (layout == null) {
             endDrag()
             return true
         }
         val newThumbTop = my - grabOffsetInThumb
-        snapTo(l.scrollFromThumbTop(newThumbTop))
+        snapTo(layout.scrollFromThumbTop(newThumbTop))
         return true
     }
 

@@ -92,7 +92,7 @@ public abstract class VulkanModScreenMixin extends Screen {
             buttons.add(vBtn);
             
             // children()에도 추가
-            List childList = (List) children();
+            List childList = children();
             childList.add(vBtn);
 
             Logger.debug("VulkanMod", "Catalyst button added");

@@ -206,8 +206,8 @@ object EntityAiOptimizer : Feature {
         fun atan2(y: Double, x: Double): Float {
             var x = x
             var y = y
-            val `add`: Float
-            val `mul`: Float
+            val add: Float
+            val mul: Float
 
             // This folds the vector into the first quadrant. With x < 0, the table angle is
             // shifted by -PI and the sign is set by mul. For example, for (y=1, x=-1), x becomes
@@ -237,7 +237,7 @@ object EntityAiOptimizer : Feature {
             // the 256x256 table. When x and y are both zero, invDiv is infinite and the index
             // comes from NaN, which toInt() turns into 0.
             val invDiv = 1.0 / if (x < y) y * INV_ATAN2_DIM_MINUS_1 else x * INV_ATAN2_DIM_MINUS_1
-            return (table[((y * invDiv).toInt() * ATAN2_DIM + (x * invDiv).toInt()).toInt()] + add) * mul
+            return (table[(y * invDiv).toInt() * ATAN2_DIM + (x * invDiv).toInt()] + add) * mul
         }
     }
 

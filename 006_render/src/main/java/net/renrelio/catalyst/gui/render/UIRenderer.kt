@@ -88,9 +88,9 @@ object UIRenderer {
         // Nothing is drawn for m of zero or below. m scales both alphas, so m = 1 gives 0.12 alpha
         // on the fill and 0.5 on the border.
         if (m <= 0f) return
-        val fillColor = Colors.withAlpha(-5210625, m * 0.12f)
+        val fillColor = Colors.withAlpha(Colors.ACCENT, m * 0.12f)
         fill(context, x, y, w, h, fillColor)
-        val borderColor = Colors.withAlpha(-5210625, m * 0.5f)
+        val borderColor = Colors.withAlpha(Colors.ACCENT, m * 0.5f)
         drawBorder(context, x, y, w, h, borderColor)
     }
 }

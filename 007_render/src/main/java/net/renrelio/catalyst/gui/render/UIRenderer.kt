@@ -83,11 +83,11 @@ object UIRenderer {
         // with m.
         if (m <= 0f) return
         // Hover tint (0xFFB07DFF) with alpha scaled by m
-        val fillColor = Colors.withAlpha(-5210625, m * 0.12f)
+        val fillColor = Colors.withAlpha(Colors.ACCENT, m * 0.12f)
         fill(context, x, y, w, h, fillColor)
         // The border reaches at most half alpha when m is 1, while the fill stays a faint 0.12
         // tint of the same colour.
-        val borderColor = Colors.withAlpha(-5210625, m * 0.5f)
+        val borderColor = Colors.withAlpha(Colors.ACCENT, m * 0.5f)
         drawBorder(context, x, y, w, h, borderColor)
     }
 }

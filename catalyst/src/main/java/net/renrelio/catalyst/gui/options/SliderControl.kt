@@ -7,6 +7,7 @@ import net.renrelio.catalyst.gui.SoundUtil
 import net.renrelio.catalyst.gui.render.Colors
 import net.renrelio.catalyst.gui.render.HoverState
 import net.renrelio.catalyst.gui.render.UIRenderer
+import org.lwjgl.glfw.GLFW
 
 /**
  * Slider control for numeric ranges.
@@ -128,14 +129,14 @@ class SliderControl(
 
     override fun keyPress(keyCode: Int, scanCode: Int, modifiers: Int): Boolean {
         return when (keyCode) {
-            263 -> { // Left
+            GLFW.GLFW_KEY_LEFT -> {
                 // Keyboard steps move by step from the current value, not snapped to multiples,
                 // and stop at min or max.
                 value = (value - step).coerceAtLeast(min)
                 notifyChange()
                 true
             }
-            262 -> { // Right
+            GLFW.GLFW_KEY_RIGHT -> {
                 value = (value + step).coerceAtMost(max)
                 notifyChange()
                 true

@@ -64,7 +64,7 @@ class SliderControl(
         val valueText = formatter(value)
         val textW = UIRenderer.textWidth(valueText)
         val textY = UIRenderer.textCenterY(y, h)
-        val textColor = Colors.lerp(-5592406, -5210625, m)
+        val textColor = Colors.lerp(Colors.FOREGROUND_DIM, Colors.THEME, m)
         // The value text sits to the left of the slider with the same 8 pixel gap.
         UIRenderer.drawText(context, valueText, sliderX - textW - 8, textY, textColor)
     }
@@ -72,24 +72,24 @@ class SliderControl(
     private fun renderDefault(context: GuiGraphicsExtractor, sliderX: Int, y: Int, h: Int, m: Float, progress: Float, fillW: Int) {
         val trackH = 2
         val trackY = y + h / 2
-        val trackColor = Colors.lerp(-14013910, -12961222, m)
+        val trackColor = Colors.lerp(Colors.BORDER, Colors.BORDER_LIGHT, m)
         UIRenderer.fill(context, sliderX, trackY, sliderW, trackH, trackColor)
-        val fillColor = Colors.lerp(-8627528, -5210625, m)
+        val fillColor = Colors.lerp(Colors.ACCENT_DIM, Colors.ACCENT, m)
         UIRenderer.fill(context, sliderX, trackY, fillW, trackH, fillColor)
         val thumbR = if (dragging) 5 else 4
         val thumbX = sliderX + fillW
-        val thumbColor = if (dragging) -1 else Colors.lerp(-5592406, -1, m)
+        val thumbColor = if (dragging) Colors.FOREGROUND else Colors.lerp(Colors.FOREGROUND_DIM, Colors.FOREGROUND, m)
         UIRenderer.fill(context, thumbX - thumbR, trackY - thumbR + 1, thumbR * 2, thumbR * 2, thumbColor)
     }
 
     private fun renderBar(context: GuiGraphicsExtractor, sliderX: Int, y: Int, h: Int, m: Float, fillW: Int) {
         val barH = 8
         val barY = y + (h - barH) / 2
-        val trackColor = Colors.lerp(-14803426, -14013910, m)
+        val trackColor = Colors.lerp(0xFF1E1E1E.toInt(), Colors.BORDER, m)
         UIRenderer.fill(context, sliderX, barY, sliderW, barH, trackColor)
-        UIRenderer.drawBorder(context, sliderX, barY, sliderW, barH, Colors.lerp(-14013910, -12961222, m))
+        UIRenderer.drawBorder(context, sliderX, barY, sliderW, barH, Colors.lerp(Colors.BORDER, Colors.BORDER_LIGHT, m))
         if (fillW > 0) {
-            val fillColor = Colors.lerp(-8627528, -5210625, m)
+            val fillColor = Colors.lerp(Colors.ACCENT_DIM, Colors.ACCENT, m)
             // The fill is inset one pixel on each side so the border stays visible; with fillW 1
             // the width is -1.
             UIRenderer.fill(context, sliderX + 1, barY + 1, fillW - 2, barH - 2, fillColor)

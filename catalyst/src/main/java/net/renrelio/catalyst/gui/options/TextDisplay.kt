@@ -2,6 +2,7 @@ package net.renrelio.catalyst.gui.options
 
 import net.minecraft.client.gui.GuiGraphicsExtractor
 import net.minecraft.network.chat.Component
+import net.renrelio.catalyst.gui.render.Colors
 import net.renrelio.catalyst.gui.render.UIRenderer
 
 /**
@@ -20,7 +21,7 @@ class TextDisplay(private val display: () -> String) : AbstractControl<String>(d
         val textW = UIRenderer.textWidth(text)
         val textX = x + w - textW - 8
         val textY = UIRenderer.textCenterY(y, h)
-        UIRenderer.drawText(context, text, textX, textY, -5592406)
+        UIRenderer.drawText(context, text, textX, textY, Colors.FOREGROUND_DIM)
     }
 
     /**

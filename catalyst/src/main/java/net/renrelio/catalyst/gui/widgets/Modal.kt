@@ -176,7 +176,7 @@ class Modal private constructor(
         // Buttons are rebuilt on every relayout, discarding any pressed state they held.
         buttons.add(Button(
           x = btnX, y = btnY, w = btnW, h = BTN_HEIGHT,
-          label = action.label, true, variant = action.variant,
+          label = action.label, enabled = true, variant = action.variant,
           onClick = {
             action.onClick()
             if (action.dismisses) dismiss()
@@ -225,13 +225,12 @@ class Modal private constructor(
     context.pose().translate(-cx, -cy)
 
     // Modal panel
-    val panelAlpha = (alpha * 255).toInt().coerceIn(0, 255)
     // Panel background keeps its own maximum alpha of 192, scaled down by the fade.
     val bgColor = 0x080808 or (((192 * alpha).toInt().coerceIn(0, 255)) shl 24)
-    val borderAlpha = Colors.withAlpha(0xFF2A2A2A.toInt(), alpha)
+    val borderColor = Colors.withAlpha(0xFF2A2A2A.toInt(), alpha)
 
     UIRenderer.fill(context, modalX, modalY, modalWidth, modalH, bgColor)
-    UIRenderer.drawBorder(context, modalX, modalY, modalWidth, modalH, borderAlpha)
+    UIRenderer.drawBorder(context, modalX, modalY, modalWidth, modalH, borderColor)
 
     // Title
     val titleY = UIRenderer.textCenterY(modalY, TITLE_HEIGHT)

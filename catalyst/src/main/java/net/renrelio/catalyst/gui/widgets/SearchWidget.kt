@@ -100,12 +100,12 @@ class SearchWidget(
             selectionStart = -1
             cursorBlink = System.currentTimeMillis()
             // Calculate cursor position from click x
-            val tr = Minecraft.getInstance().font
+            val font = Minecraft.getInstance().font
             var clickPos = text.length
             // Places the cursor before the first character whose prefix width passes the click x.
             // A click left of the text gives 0; one past the end keeps text.length.
             for (i in 0..text.length) {
-                val tw = tr.width(text.substring(0, i))
+                val tw = font.width(text.substring(0, i))
                 if (x + TEXT_PADDING + tw > ix) { clickPos = i; break }
             }
             cursorPos = clickPos

@@ -107,12 +107,11 @@ object Tooltip {
         val boxX = btnX + btnW / 2 - boxW / 2
         var boxY = btnY - boxH - 4
 
-        val (cx, cy) = UIRenderer.clampTooltipPosition(boxX.toFloat(), boxY.toFloat(), boxW, boxH, screenW, screenH)
+        val (clampedX, clampedY) = UIRenderer.clampTooltipPosition(boxX.toFloat(), boxY.toFloat(), boxW, boxH, screenW, screenH)
         // If clamping pushed the box down, show it below the button instead
-        if (cy > boxY) {
+        if (clampedY > boxY) {
             boxY = btnY + btnH + 4
         }
-        val clampedX = cx
 
         UIRenderer.drawTooltipBox(context, clampedX.toInt(), boxY, boxW, boxH, changesAlpha)
         UIRenderer.drawTooltipLines(context, lines, clampedX.toInt(), boxY + 6, changesAlpha)
@@ -130,7 +129,7 @@ object Tooltip {
 
     private fun buildOptionLines(
         option: Option<*>,
-        tooltip: net.minecraft.network.chat.Component,
+        tooltip: Component,
     ): MutableList<UIRenderer.TooltipLine> {
         val lines = mutableListOf<UIRenderer.TooltipLine>()
 

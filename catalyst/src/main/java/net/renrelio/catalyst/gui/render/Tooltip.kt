@@ -75,7 +75,7 @@ object Tooltip {
         optAlpha = lerp(optAlpha, 1f, CHANGES_LERP)
 
         UIRenderer.drawTooltipBox(context, optCurrentX.toInt(), optCurrentY.toInt(), boxW, boxH, optAlpha)
-        UIRenderer.drawTooltipLines(context, lines, optCurrentX.toInt(), optCurrentY.toInt() + 6, optAlpha)
+        UIRenderer.drawTooltipLines(context, lines, optCurrentX.toInt(), optCurrentY.toInt() + UIRenderer.TOOLTIP_PADDING, optAlpha)
     }
 
     /** Renders the tooltip listing pending changes while the given button is hovered. */
@@ -114,7 +114,7 @@ object Tooltip {
         }
 
         UIRenderer.drawTooltipBox(context, clampedX.toInt(), boxY, boxW, boxH, changesAlpha)
-        UIRenderer.drawTooltipLines(context, lines, clampedX.toInt(), boxY + 6, changesAlpha)
+        UIRenderer.drawTooltipLines(context, lines, clampedX.toInt(), boxY + UIRenderer.TOOLTIP_PADDING, changesAlpha)
     }
 
     /**
@@ -144,20 +144,20 @@ object Tooltip {
             // Statuses other than the two unsupported kinds produce an empty string and add no
             // warning or spacer line.
             if (warningText.isNotEmpty()) {
-                lines.add(UIRenderer.TooltipLine(warningText, 0xFFFFAA00.toInt()))
-                lines.add(UIRenderer.TooltipLine("", 0xFFAAAAAA.toInt()))
+                lines.add(UIRenderer.TooltipLine(warningText, Colors.WARNING))
+                lines.add(UIRenderer.TooltipLine("", Colors.FOREGROUND_DIM))
             }
         }
 
-        TextUtil.wrap(tooltip.string, 248).forEach {
-            lines.add(UIRenderer.TooltipLine(it, 0xFFAAAAAA.toInt()))
+        TextUtil.wrap(tooltip.string, UIRenderer.TOOLTIP_MAX_WIDTH - 2 * UIRenderer.TOOLTIP_PADDING).forEach {
+            lines.add(UIRenderer.TooltipLine(it, Colors.FOREGROUND_DIM))
         }
 
         val hasExtra = option.impact != null || option.applyEffect != null
         // The blank separator is added only when something precedes it, so the extra section never
         // starts with an empty line.
         if (hasExtra && lines.isNotEmpty()) {
-            lines.add(UIRenderer.TooltipLine("", 0xFFAAAAAA.toInt()))
+            lines.add(UIRenderer.TooltipLine("", Colors.FOREGROUND_DIM))
         }
 
         option.impact?.let { impact ->
@@ -165,13 +165,13 @@ object Tooltip {
             val prefix = "$label "
             // The prefix length, including its trailing space, is where the impact colour begins,
             // so only the impact name is coloured.
-            lines.add(UIRenderer.TooltipLine("$prefix${impact.displayName.string}", 0xFFAAAAAA.toInt(), impact.color, prefix.length))
+            lines.add(UIRenderer.TooltipLine("$prefix${impact.displayName.string}", Colors.FOREGROUND_DIM, impact.color, prefix.length))
         }
 
         option.applyEffect?.let { effect ->
             val label = Component.translatable("catalyst.effect.label.prefix").string
             val prefix = "$label "
-            lines.add(UIRenderer.TooltipLine("$prefix${effect.getName().string}", 0xFFAAAAAA.toInt(), effect.color, prefix.length))
+            lines.add(UIRenderer.TooltipLine("$prefix${effect.getName().string}", Colors.FOREGROUND_DIM, effect.color, prefix.length))
         }
 
         return lines
@@ -180,7 +180,7 @@ object Tooltip {
     private fun buildChangesLines(changed: List<ChangeEntry>): MutableList<UIRenderer.TooltipLine> {
         val lines = mutableListOf<UIRenderer.TooltipLine>()
         val header = Component.translatable("catalyst.tooltip.changes_to_apply").string
-        lines.add(UIRenderer.TooltipLine(header, 0xFFFFFFFF.toInt()))
+        lines.add(UIRenderer.TooltipLine(header, Colors.FOREGROUND))
         for ((idx, entry) in changed.withIndex()) {
             // At most 8 change rows are shown; the ninth slot becomes an "and N more" line, e.g.
             // 11 changes give 8 rows plus "and 3 more", then the loop stops.
@@ -189,10 +189,10 @@ object Tooltip {
                 // after the arrow is tinted.
                 val prefix = "  ${entry.name}: ${entry.oldDisplay}$CHANGES_ARROW"
                 val full = prefix + entry.newDisplay
-                lines.add(UIRenderer.TooltipLine(full, 0xFFAAAAAA.toInt(), 0xFFB07DFF.toInt(), prefix.length))
+                lines.add(UIRenderer.TooltipLine(full, Colors.FOREGROUND_DIM, Colors.CHANGED, prefix.length))
             } else {
                 val more = Component.translatable("catalyst.tooltip.and_more", changed.size - CHANGES_MAX_VISIBLE).string
-                lines.add(UIRenderer.TooltipLine(more, 0xFFAAAAAA.toInt()))
+                lines.add(UIRenderer.TooltipLine(more, Colors.FOREGROUND_DIM))
                 break
             }
         }

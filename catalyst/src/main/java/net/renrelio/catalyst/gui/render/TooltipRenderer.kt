@@ -56,26 +56,26 @@ object TooltipRenderer {
         else                                  -> ""
       }
       if (reasonText.isNotEmpty()) {
-        lines.add(TooltipLine(reasonText, 0xFFFFAA00.toInt()))
-        lines.add(TooltipLine("", 0xFFAAAAAA.toInt()))
+        lines.add(TooltipLine(reasonText, Colors.WARNING))
+        lines.add(TooltipLine("", Colors.FOREGROUND_DIM))
       }
     }
 
     val desc = tooltip.string
     val wrapped = TextUtil.wrap(desc, MAX_WIDTH - 2 * PADDING, font)
     for (line in wrapped)
-      lines.add(TooltipLine(line, 0xFFAAAAAA.toInt()))
+      lines.add(TooltipLine(line, Colors.FOREGROUND_DIM))
 
     if ((option.impact != null || option.applyEffect != null) && lines.isNotEmpty())
-      lines.add(TooltipLine("", 0xFFAAAAAA.toInt()))
+      lines.add(TooltipLine("", Colors.FOREGROUND_DIM))
 
     option.impact?.let {
       val prefix = Component.translatable("catalyst.impact.label.prefix").string
-      lines.add(TooltipLine("$prefix ${it.displayName.string}", 0xFFAAAAAA.toInt(), it.color, prefix.length + 1))
+      lines.add(TooltipLine("$prefix ${it.displayName.string}", Colors.FOREGROUND_DIM, it.color, prefix.length + 1))
     }
     option.applyEffect?.let {
       val prefix = Component.translatable("catalyst.effect.label.prefix").string
-      lines.add(TooltipLine("$prefix ${it.getName().string}", 0xFFAAAAAA.toInt(), it.color, prefix.length + 1))
+      lines.add(TooltipLine("$prefix ${it.getName().string}", Colors.FOREGROUND_DIM, it.color, prefix.length + 1))
     }
 
     if (lines.isEmpty()) return
@@ -146,7 +146,7 @@ object TooltipRenderer {
      * the background.
      */
     if (alpha > 0.5f) {
-      UIRenderer.drawBorder(context, ix, iy, boxW, boxH, 0xFF3A3A3A.toInt())
+      UIRenderer.drawBorder(context, ix, iy, boxW, boxH, Colors.BORDER_LIGHT)
     }
 
     val textAlpha = (alpha * 255).toInt().coerceIn(0, 255)

@@ -168,7 +168,7 @@ object UIRenderer {
         scrollOffset: Float,
         maxScroll: Float,
         fadeHeight: Int = 12,
-        bgColor: Int = 0xC0101010.toInt()
+        bgColor: Int = Colors.BACKGROUND_PANEL
     ) {
         // A non-positive maxScroll means nothing scrolls, so neither fade is drawn.
         if (maxScroll <= 0) return
@@ -209,11 +209,10 @@ object UIRenderer {
         // m is the hover strength; zero or less draws nothing, so fully faded items cost no fills.
         if (m <= 0f) return
 
-        val accentColor = 0xFFB07DFF.toInt()
-        val fillColor = Colors.withAlpha(accentColor, m * 0.12f)
+        val fillColor = Colors.withAlpha(Colors.ACCENT, m * 0.12f)
         fill(context, x, y, w, h, fillColor)
 
-        val focusColor = Colors.withAlpha(accentColor, m * 0.5f)
+        val focusColor = Colors.withAlpha(Colors.ACCENT, m * 0.5f)
         drawBorder(context, x, y, w, h, focusColor)
     }
 
@@ -262,7 +261,7 @@ object UIRenderer {
         // The border is opaque, so it is only drawn once the box is mostly faded in, avoiding a
         // hard outline over a faint box.
         if (alpha > 0.5f) {
-            drawBorder(context, boxX, boxY, boxW, boxH, 0xFF3A3A3A.toInt())
+            drawBorder(context, boxX, boxY, boxW, boxH, Colors.BORDER_LIGHT)
         }
     }
 

@@ -20,13 +20,13 @@ class HoverState(private val durationMs: Float = 200f) {
     fun multiplier(): Float = if (hovered) {
         // Before any hover start the multiplier stays 0, so a fresh instance shows no highlight.
         if (startTime < 0) 0f else {
-            val n = System.currentTimeMillis()
-            ((n - startTime) / durationMs).coerceIn(0f, 1f)
+            val now = System.currentTimeMillis()
+            ((now - startTime) / durationMs).coerceIn(0f, 1f)
         }
     } else {
         if (stopTime < 0) 0f else {
-            val n = System.currentTimeMillis()
-            (1f - (n - stopTime) / durationMs).coerceIn(0f, 1f)
+            val now = System.currentTimeMillis()
+            (1f - (now - stopTime) / durationMs).coerceIn(0f, 1f)
         }
     }
 }

@@ -18,13 +18,13 @@ class PressState(private val durationMs: Float = 80f) {
 
     fun multiplier(): Float = if (pressed) {
         if (pressTime < 0) 0f else {
-            val n = System.currentTimeMillis()
-            ((n - pressTime) / durationMs).coerceIn(0f, 1f)
+            val now = System.currentTimeMillis()
+            ((now - pressTime) / durationMs).coerceIn(0f, 1f)
         }
     } else {
         if (releaseTime < 0) 0f else {
-            val n = System.currentTimeMillis()
-            (1f - (n - releaseTime) / durationMs).coerceIn(0f, 1f)
+            val now = System.currentTimeMillis()
+            (1f - (now - releaseTime) / durationMs).coerceIn(0f, 1f)
         }
     }
 }

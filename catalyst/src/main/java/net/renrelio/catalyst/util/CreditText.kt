@@ -8,7 +8,6 @@ import net.minecraft.client.gui.screens.Screen
 import net.minecraft.client.gui.screens.TitleScreen
 import net.minecraft.network.chat.Component
 
-@Suppress("unchecked_cast")
 object CreditText {
 
   /**

@@ -20,7 +20,7 @@ object ScratchPool {
     private val byteArrayPools = ThreadLocal<SoftReference<HashMap<Int, ByteArray>>>()
 
     fun mutableBlockPos(): BlockPos.MutableBlockPos {
-        var ref = blockPosPool.get()
+        val ref = blockPosPool.get()
         var cached = ref?.get()
         if (cached == null) {
             cached = BlockPos.MutableBlockPos()
@@ -32,7 +32,7 @@ object ScratchPool {
     }
 
     fun byteArray(size: Int): ByteArray {
-        var ref = byteArrayPools.get()
+        val ref = byteArrayPools.get()
         var map = ref?.get()
         if (map == null) {
             map = HashMap()

@@ -3,7 +3,6 @@ package net.renrelio.catalyst.util
 import net.minecraft.client.gui.components.Button
 import net.minecraft.client.gui.screens.Screen
 
-@Suppress("unchecked_cast")
 object ScreensUtil {
   /**
    * Only buttons among the renderables are returned, in the order they were added.

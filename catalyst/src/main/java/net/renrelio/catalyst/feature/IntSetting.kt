@@ -1,6 +1,5 @@
 package net.renrelio.catalyst.feature
 
-import net.renrelio.catalyst.gui.options.Control
 import net.renrelio.catalyst.gui.options.Option
 import net.renrelio.catalyst.gui.options.OptionImpact
 import net.renrelio.catalyst.gui.options.SliderControl
@@ -27,7 +26,7 @@ class IntSetting(
         }
 
     override fun toOption(): Option<Int> = baseBuilder()
-        .control(SliderControl.of(value, min, max, step, formatter) as Control<Int>)
+        .control(SliderControl.of(value, min, max, step, formatter))
         .binding({ value }, { value = it })
         .build()
 }

@@ -34,7 +34,7 @@ object ChunkVertexHeap : FeatureBase() {
     ) { "${it}MB" }
 
     /** Heap size in bytes. */
-    fun heapSizeBytes(): Int = heapSizeMb.value.toInt() * 1024 * 1024
+    fun heapSizeBytes(): Int = heapSizeMb.value * 1024 * 1024
 
     override fun init() {
         Logger.debug("ChunkVertexHeap", "Chunk vertex heap configured to %dMB", heapSizeMb.value)

@@ -1,6 +1,5 @@
 package net.renrelio.catalyst.feature.impl.threading
 
-import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.ForkJoinPool
 import java.util.concurrent.ForkJoinTask
 
@@ -55,7 +54,6 @@ object AsyncBlockEntity : FeatureBase() {
     ) {
         // With no pool, nothing is ticked, but removed tickers are also left in the list.
         val currentPool = pool ?: return
-        val removedQueue = ConcurrentLinkedQueue<TickingBlockEntity>()
         val eligible = ArrayList<TickingBlockEntity>()
         val excluded = ArrayList<TickingBlockEntity>()
 

@@ -79,11 +79,11 @@ object EntityAiOptimizer : FeatureBase() {
         // An exact class match, not instanceof, so subclasses with their own look logic are never
         // replaced.
         if (original.javaClass != LookControl::class.java) return
-        val wrapper = FastLookControl(entity)
+        val replacement = FastLookControl(entity)
         // State is copied before the swap so a mob loaded mid-look keeps its target and rotation
         // limits.
-        wrapper.copyFrom(original)
-        entity.lookControl = wrapper
+        replacement.copyFrom(original)
+        entity.lookControl = replacement
     }
 
     // ========== RemoveIdleLook ==========

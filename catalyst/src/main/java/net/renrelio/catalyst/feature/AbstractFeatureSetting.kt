@@ -7,12 +7,9 @@ import net.renrelio.catalyst.gui.options.OptionImpact
 abstract class AbstractFeatureSetting<T>(
     override val featureId: String,
     override val key: String,
-    private val default_: T,
+    override val default: T,
     override val impact: OptionImpact?,
 ) : FeatureSetting<T> {
-
-    override val default: T
-        get() = default_
 
     /**
      * Dotted feature id plus key, e.g. "render_memory.enabled" for featureId "render_memory" and

@@ -64,8 +64,8 @@ public abstract class BlockStateBaseMixin implements CullableState, FaceCullingS
             }
         }
         if (direction == null) {
-            // 63 is all six bits set: with every face empty, a null direction reports no quads.
-            return catalyst$emptyFaces != 63;
+            // With every face empty, a null direction reports no quads.
+            return catalyst$emptyFaces != BitDirections.ALL_DIRECTIONS;
         }
         return !BitDirections.get(catalyst$emptyFaces, direction.ordinal());
     }

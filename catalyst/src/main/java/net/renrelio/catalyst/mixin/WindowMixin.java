@@ -7,6 +7,7 @@ import com.mojang.blaze3d.platform.Window;
 import net.renrelio.catalyst.feature.FeatureRegistry;
 import net.renrelio.catalyst.util.Logger;
 
+import org.lwjgl.glfw.GLFW;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Unique;
 import org.spongepowered.asm.mixin.injection.At;
@@ -27,13 +28,12 @@ public abstract class WindowMixin {
     private void onWindowHint(int hint, int value, Operation<Void> op) {
         int v = value;
         if (FeatureRegistry.INSTANCE.isEnabled("gl_context_hint")) {
-            // GLFW_CONTEXT_VERSION_MAJOR / GLFW_CONTEXT_VERSION_MINOR
-            if (hint == 139266) {
+            if (hint == GLFW.GLFW_CONTEXT_VERSION_MAJOR) {
                 // With the feature on, the requested context becomes 4.6, or 4.1 when isMac is
                 // true.
                 v = 4;
                 Logger.info("GlContextHint", "Set CONTEXT_VERSION_MAJOR to %d", v);
-            } else if (hint == 139267) {
+            } else if (hint == GLFW.GLFW_CONTEXT_VERSION_MINOR) {
                 v = isMac ? 1 : 6;
                 Logger.info("GlContextHint", "Set CONTEXT_VERSION_MINOR to %d", v);
             }

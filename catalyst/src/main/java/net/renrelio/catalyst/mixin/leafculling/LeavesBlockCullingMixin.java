@@ -11,6 +11,8 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.IntegerProperty;
 import net.renrelio.catalyst.feature.FeatureRegistry;
+import net.renrelio.catalyst.feature.impl.LeafCulling;
+import net.renrelio.catalyst.feature.impl.LeafCullingMode;
 import net.renrelio.catalyst.feature.impl.leafculling.CullableBlock;
 import net.renrelio.catalyst.feature.impl.leafculling.LeafFaceCulling;
 import net.renrelio.catalyst.util.culling.ShapeCuller;
@@ -38,13 +40,12 @@ public abstract class LeavesBlockCullingMixin extends Block implements CullableB
         if (!FeatureRegistry.INSTANCE.isEnabled("leaf_culling")) {
             return;
         }
-        var culling = net.renrelio.catalyst.feature.impl.LeafCulling.INSTANCE;
-        net.renrelio.catalyst.feature.impl.LeafCullingMode mode = net.renrelio.catalyst.feature.impl.LeafCulling.currentMode();
+        LeafCullingMode mode = LeafCulling.currentMode();
         boolean opaqueLeavesSetting = ShapeCuller.areLeavesOpaque();
-        boolean verticalMatch = (mode == net.renrelio.catalyst.feature.impl.LeafCullingMode.VERTICAL) && (direction.getAxis() == Direction.Axis.Y);
+        boolean verticalMatch = (mode == LeafCullingMode.VERTICAL) && (direction.getAxis() == Direction.Axis.Y);
         // FAST mode, opaque leaves, or a vertical face in VERTICAL mode hide any face touching
         // another leaf-like block; otherwise vanilla decides.
-        if (mode == net.renrelio.catalyst.feature.impl.LeafCullingMode.FAST || opaqueLeavesSetting || verticalMatch) {
+        if (mode == LeafCullingMode.FAST || opaqueLeavesSetting || verticalMatch) {
             // Any LeafFaceCulling neighbour, including mangrove roots, counts as a leaf here.
             boolean result = (neighborState.getBlock() instanceof LeafFaceCulling) || super.skipRendering(state, neighborState, direction);
             cir.setReturnValue(result);
@@ -57,7 +58,7 @@ public abstract class LeavesBlockCullingMixin extends Block implements CullableB
             return false;
         }
         // Only SMART mode uses the per-neighbour face rule below.
-        return net.renrelio.catalyst.feature.impl.LeafCulling.currentMode() == net.renrelio.catalyst.feature.impl.LeafCullingMode.SMART;
+        return LeafCulling.currentMode() == LeafCullingMode.SMART;
     }
 
     @Override
@@ -65,7 +66,7 @@ public abstract class LeavesBlockCullingMixin extends Block implements CullableB
             final BlockGetter view, final BlockState thisState, final BlockState sideState, final BlockPos thisPos,
             final BlockPos sidePos, final Direction side
     ) {
-        if ((net.renrelio.catalyst.feature.impl.LeafCulling.currentMode() == net.renrelio.catalyst.feature.impl.LeafCullingMode.SMART) && (Object) sideState.getBlock() instanceof LeavesBlock) {
+        if ((LeafCulling.currentMode() == LeafCullingMode.SMART) && sideState.getBlock() instanceof LeavesBlock) {
             // hide faces against leaves whose distance is not 1 modulo 3
             if (sideState.getValue(DISTANCE) % 3 != 1) {
                 return Optional.of(false);

@@ -10,6 +10,8 @@ import net.minecraft.world.level.block.MangroveRootsBlock;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.renrelio.catalyst.feature.FeatureRegistry;
+import net.renrelio.catalyst.feature.impl.LeafCulling;
+import net.renrelio.catalyst.feature.impl.LeafCullingMode;
 import net.renrelio.catalyst.feature.impl.leafculling.CullableBlock;
 import net.renrelio.catalyst.feature.impl.leafculling.LeafFaceCulling;
 import net.renrelio.catalyst.util.culling.ShapeCuller;
@@ -35,12 +37,12 @@ public abstract class MangroveRootsBlockCullingMixin extends Block implements Cu
             return;
         }
         // Roots follow leaf rules only when included in the settings.
-        if (!net.renrelio.catalyst.feature.impl.LeafCulling.isMangroveRootsIncluded()) {
+        if (!LeafCulling.isMangroveRootsIncluded()) {
             return;
         }
-        var mode = net.renrelio.catalyst.feature.impl.LeafCulling.currentMode();
+        var mode = LeafCulling.currentMode();
         // Unlike leaves, VERTICAL mode is handled by the custom face check, not here.
-        if (mode == net.renrelio.catalyst.feature.impl.LeafCullingMode.FAST || ShapeCuller.areLeavesOpaque()) {
+        if (mode == LeafCullingMode.FAST || ShapeCuller.areLeavesOpaque()) {
             boolean result = (neighborState.getBlock() instanceof LeafFaceCulling) || super.skipRendering(state, neighborState, direction);
             cir.setReturnValue(result);
         }
@@ -51,11 +53,11 @@ public abstract class MangroveRootsBlockCullingMixin extends Block implements Cu
         if (!FeatureRegistry.INSTANCE.isEnabled("leaf_culling")) {
             return false;
         }
-        if (!net.renrelio.catalyst.feature.impl.LeafCulling.isMangroveRootsIncluded()) {
+        if (!LeafCulling.isMangroveRootsIncluded()) {
             return false;
         }
         // Every mode except FAST goes through the custom face check.
-        return net.renrelio.catalyst.feature.impl.LeafCulling.currentMode() != net.renrelio.catalyst.feature.impl.LeafCullingMode.FAST;
+        return LeafCulling.currentMode() != LeafCullingMode.FAST;
     }
 
     @Override
@@ -63,9 +65,9 @@ public abstract class MangroveRootsBlockCullingMixin extends Block implements Cu
             final BlockGetter view, final BlockState thisState, final BlockState sideState, final BlockPos thisPos,
             final BlockPos sidePos, final Direction side
     ) {
-        var mode = net.renrelio.catalyst.feature.impl.LeafCulling.currentMode();
+        var mode = LeafCulling.currentMode();
         // In VERTICAL mode, top and bottom faces against leaf-like blocks are hidden.
-        if (mode == net.renrelio.catalyst.feature.impl.LeafCullingMode.VERTICAL && side.getAxis() == Direction.Axis.Y && sideState.getBlock() instanceof LeafFaceCulling) {
+        if (mode == LeafCullingMode.VERTICAL && side.getAxis() == Direction.Axis.Y && sideState.getBlock() instanceof LeafFaceCulling) {
             return Optional.of(false);
         }
         return Optional.empty();

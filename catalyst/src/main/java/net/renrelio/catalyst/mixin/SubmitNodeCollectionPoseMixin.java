@@ -109,7 +109,7 @@ public abstract class SubmitNodeCollectionPoseMixin {
      * Acquire a Matrix4f slot whose value matches {@code src}.
      */
     @Unique
-    private Matrix4f catalyst$acquireMatrix(org.joml.Matrix4fc src) {
+    private Matrix4f catalyst$acquireMatrix(Matrix4fc src) {
         // Uses the same feature flag as the pose pool, so both pools switch together.
         if (!FeatureRegistry.INSTANCE.isActive("render_memory.pose_pool")) {
             return new Matrix4f(src);
@@ -150,7 +150,7 @@ public abstract class SubmitNodeCollectionPoseMixin {
               at = @At(value = "NEW",
                        target = "(Lorg/joml/Matrix4fc;)Lorg/joml/Matrix4f;"),
               require = 0)
-    private Matrix4f catalyst$shadowMatrix(org.joml.Matrix4fc src) {
+    private Matrix4f catalyst$shadowMatrix(Matrix4fc src) {
         return catalyst$acquireMatrix(src);
     }
 
@@ -162,7 +162,7 @@ public abstract class SubmitNodeCollectionPoseMixin {
               at = @At(value = "NEW",
                        target = "(Lorg/joml/Matrix4fc;)Lorg/joml/Matrix4f;"),
               require = 0)
-    private Matrix4f catalyst$textMatrix(org.joml.Matrix4fc src) {
+    private Matrix4f catalyst$textMatrix(Matrix4fc src) {
         return catalyst$acquireMatrix(src);
     }
 
@@ -170,7 +170,7 @@ public abstract class SubmitNodeCollectionPoseMixin {
               at = @At(value = "NEW",
                        target = "(Lorg/joml/Matrix4fc;)Lorg/joml/Matrix4f;"),
               require = 0)
-    private Matrix4f catalyst$leashMatrix(org.joml.Matrix4fc src) {
+    private Matrix4f catalyst$leashMatrix(Matrix4fc src) {
         return catalyst$acquireMatrix(src);
     }
 
@@ -178,7 +178,7 @@ public abstract class SubmitNodeCollectionPoseMixin {
               at = @At(value = "NEW",
                        target = "(Lorg/joml/Matrix4fc;)Lorg/joml/Matrix4f;"),
               require = 0)
-    private Matrix4f catalyst$movingBlockMatrix(org.joml.Matrix4fc src) {
+    private Matrix4f catalyst$movingBlockMatrix(Matrix4fc src) {
         return catalyst$acquireMatrix(src);
     }
 

@@ -78,7 +78,6 @@ public abstract class VulkanModScreenMixin extends Screen {
             // Captured so the config screen returns to this VulkanMod screen when closed.
             Screen parent = this;
             Class<?> vBtnClass = Class.forName("net.vulkanmod.config.gui.widget.VButtonWidget");
-            Class<?> componentClass = Component.class;
 
             MutableComponent component =
                     Component.translatable("catalyst.vulkanmod.button");
@@ -87,13 +86,13 @@ public abstract class VulkanModScreenMixin extends Screen {
 
             Constructor<?> ctor = vBtnClass.getConstructor(
                     int.class, int.class, int.class, int.class,
-                    componentClass, java.util.function.Consumer.class);
+                    Component.class, Consumer.class);
             Object vBtn = ctor.newInstance(btnX, btnY, btnW, btnH, component, action);
 
             // Added to both lists so the button is drawn and also receives input.
             buttons.add(vBtn);
 
-            java.util.List childList = this.children();
+            List childList = this.children();
             childList.add(vBtn);
 
             Logger.debug("VulkanMod", "Catalyst button added");

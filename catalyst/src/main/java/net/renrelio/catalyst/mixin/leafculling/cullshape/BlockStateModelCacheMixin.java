@@ -56,8 +56,8 @@ public abstract class BlockStateModelCacheMixin implements BakedModelOpacity {
             }
         }
 
-        // The state is cast through Object so the mixin interface on BlockState can be reached.
-        CullableState cullable = (CullableState) (Object) state;
+        // CullableState is mixed into BlockState, so the cast holds at runtime.
+        CullableState cullable = (CullableState) state;
         cullable.catalyst$setHasQuadsOnSide(emptyFaces);
     }
 }

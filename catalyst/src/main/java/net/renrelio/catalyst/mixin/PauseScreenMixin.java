@@ -45,7 +45,7 @@ public abstract class PauseScreenMixin {
 
     /* Draws the icon onto the Catalyst button after the screen has rendered. */
     @Inject(method = "extractRenderState", at = @At("TAIL"), require = 0)
-    private void onRender(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float a, CallbackInfo ci) {
+    private void onRender(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick, CallbackInfo ci) {
         // Receives catalystBtn even when it is null. This happens when the button is disabled or
         // the anchor was missing.
         IconButton.INSTANCE.renderIcon(graphics, catalystBtn);

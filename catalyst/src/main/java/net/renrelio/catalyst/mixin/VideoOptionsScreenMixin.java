@@ -14,7 +14,7 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /**
- * Applies to every OptionsSubScreen, but only VideoSettingsScreen instances set catalystScreen.
+ * Applies to every OptionsSubScreen, but only VideoSettingsScreen instances set videoScreen.
  * All other screens return early.
  */
 @Mixin(OptionsSubScreen.class)
@@ -23,13 +23,13 @@ public abstract class VideoOptionsScreenMixin {
     @Unique private Button catalystBtn;
     @Unique private Button anchorBtn;
     @Unique private boolean initialized;
-    @Unique private VideoSettingsScreen catalystScreen;
+    @Unique private VideoSettingsScreen videoScreen;
 
     @Inject(method = "init()V", at = @At("TAIL"), require = 0)
     private void onInit(CallbackInfo ci) {
-        // catalystScreen stays null for other subclasses, so onTick does nothing for them.
+        // videoScreen stays null for other subclasses, so onTick does nothing for them.
         if (!((Object)this instanceof VideoSettingsScreen)) return;
-        catalystScreen = (VideoSettingsScreen)(Object)this;
+        videoScreen = (VideoSettingsScreen)(Object)this;
         // Reset on every init, so the button is added again after the screen is rebuilt.
         initialized = false;
         catalystBtn = null;
@@ -37,7 +37,7 @@ public abstract class VideoOptionsScreenMixin {
 
     @Inject(method = "tick()V", at = @At("HEAD"), require = 0)
     private void onTick(CallbackInfo ci) {
-        if (catalystScreen == null) return;
+        if (videoScreen == null) return;
 
         // Setup happens in tick rather than init, and is retried each tick until the "done" button
         // can be found.
@@ -48,9 +48,9 @@ public abstract class VideoOptionsScreenMixin {
                 initialized = true;
                 return;
             }
-            anchorBtn = IconButton.INSTANCE.findButton(catalystScreen, "done", "gui.done");
+            anchorBtn = IconButton.INSTANCE.findButton(videoScreen, "done", "gui.done");
             if (anchorBtn != null) {
-                catalystBtn = IconButton.INSTANCE.addToScreen(catalystScreen, anchorBtn, true);
+                catalystBtn = IconButton.INSTANCE.addToScreen(videoScreen, anchorBtn, true);
                 // initialized stays false while no anchor is found, so a later tick tries again.
                 initialized = true;
             }

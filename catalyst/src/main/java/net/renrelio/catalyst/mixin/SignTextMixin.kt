@@ -57,11 +57,10 @@ abstract class SignTextMixin : SignTextPos {
 
     if (!RenderCullUtil.isSignWithinRange(pos, player.x, player.y, player.z)) {
       // Four empty lines stand in for the sign's messages so nothing is drawn at distance.
-      val empty = arrayOf(
+      cir.returnValue = arrayOf(
         FormattedCharSequence.EMPTY, FormattedCharSequence.EMPTY,
         FormattedCharSequence.EMPTY, FormattedCharSequence.EMPTY
       )
-      cir.returnValue = empty
     }
   }
 }

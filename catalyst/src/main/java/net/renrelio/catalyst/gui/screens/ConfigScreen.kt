@@ -177,8 +177,8 @@ class ConfigScreen(private val parent: Screen?) :
             tabY += TAB_HEIGHT
         }
         // Point the indicator at the current tab; snap it there only on the first build
-        val idx = tabBtns.getOrNull(activePage)
-        val targetY = idx?.y?.toFloat() ?: (panelY + headerH + 4).toFloat()
+        val activeTab = tabBtns.getOrNull(activePage)
+        val targetY = activeTab?.y?.toFloat() ?: (panelY + headerH + 4).toFloat()
         tabIndicatorTargetY = targetY
         if (!tabIndicatorInitialized) {
             tabIndicatorY = targetY
@@ -318,10 +318,10 @@ class ConfigScreen(private val parent: Screen?) :
         }
 
         // Keep tab indicator target in sync during sidebar animation
-        val idx = tabBtns.getOrNull(activePage)
+        val activeTab = tabBtns.getOrNull(activePage)
         // Tab Y values change while the sidebar morphs. Without this resync the indicator would
         // keep aiming at the old position.
-        if (idx != null) tabIndicatorTargetY = idx.y.toFloat()
+        if (activeTab != null) tabIndicatorTargetY = activeTab.y.toFloat()
     }
 
     // --- Page navigation ---

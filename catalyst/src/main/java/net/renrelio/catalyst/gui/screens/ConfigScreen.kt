@@ -382,8 +382,7 @@ class ConfigScreen(private val parent: Screen?) :
                     // Only a Boolean value drives the expandable; other value types leave the
                     // expand state alone.
                     if (exp != null && newValue is Boolean) {
-                        val expanding = newValue as Boolean
-                        exp.state.expanded = expanding
+                        exp.state.expanded = newValue
                         CollapseMemory.saveExpandable(opt)
                         recalcScroll()
                     }
@@ -795,9 +794,7 @@ class ConfigScreen(private val parent: Screen?) :
                     // Disabled or unsupported options ignore clicks entirely, including expand
                     // toggles.
                     if (imx in x until (x + w) && imy in y until (y + 28) && y + 28 > contentY && y < contentY + contentH && option.isEnabled && option.supportStatus.isSupported) {
-                        @Suppress("UNCHECKED_CAST")
-                        val opt = option as Option<Any>
-                        val controlClicked = opt.control.mouseClick(x, y, w, 28, imx, imy, button)
+                        val controlClicked = option.control.mouseClick(x, y, w, 28, imx, imy, button)
                         when {
                             // A click consumed by the control focuses the option for drag and
                             // keys. A click elsewhere on an expandable row toggles it instead with
@@ -820,9 +817,7 @@ class ConfigScreen(private val parent: Screen?) :
 
                 override fun onExpandableChild(child: Option<*>, x: Int, y: Int, w: Int) {
                     if (imx in x until (x + w) && imy in y until (y + 28) && y + 28 > contentY && y < contentY + contentH && child.isEnabled && child.supportStatus.isSupported) {
-                        @Suppress("UNCHECKED_CAST")
-                        val opt = child as Option<Any>
-                        val controlClicked = opt.control.mouseClick(x, y, w, 28, imx, imy, button)
+                        val controlClicked = child.control.mouseClick(x, y, w, 28, imx, imy, button)
                         when {
                             controlClicked -> {
                                 focusedOption = child
@@ -846,9 +841,7 @@ class ConfigScreen(private val parent: Screen?) :
                         // they never toggle an expandable.
                         focusedOption = child
                         InputPoller.isDragging = true
-                        @Suppress("UNCHECKED_CAST")
-                        val opt = child as Option<Any>
-                        opt.control.mouseClick(x, y, w, 28, imx, imy, button)
+                        child.control.mouseClick(x, y, w, 28, imx, imy, button)
                     }
                 }
             },
@@ -869,27 +862,21 @@ class ConfigScreen(private val parent: Screen?) :
             object : OptionListWalker.Visitor {
                 override fun onOption(option: Option<*>, x: Int, y: Int, w: Int, isChildOfCollapsible: Boolean) {
                     if (option == opt) {
-                        @Suppress("UNCHECKED_CAST")
-                        val o = option as Option<Any>
-                        o.control.mouseDrag(x, y, w, 28, mx, my, dx, dy)
+                        option.control.mouseDrag(x, y, w, 28, mx, my, dx, dy)
                         return
                     }
                 }
 
                 override fun onExpandableChild(child: Option<*>, x: Int, y: Int, w: Int) {
                     if (child == opt) {
-                        @Suppress("UNCHECKED_CAST")
-                        val o = child as Option<Any>
-                        o.control.mouseDrag(x, y, w, 28, mx, my, dx, dy)
+                        child.control.mouseDrag(x, y, w, 28, mx, my, dx, dy)
                         return
                     }
                 }
 
                 override fun onNestedChild(child: Option<*>, x: Int, y: Int, w: Int) {
                     if (child == opt) {
-                        @Suppress("UNCHECKED_CAST")
-                        val o = child as Option<Any>
-                        o.control.mouseDrag(x, y, w, 28, mx, my, dx, dy)
+                        child.control.mouseDrag(x, y, w, 28, mx, my, dx, dy)
                         return
                     }
                 }

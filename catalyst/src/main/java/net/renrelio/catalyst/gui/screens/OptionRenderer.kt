@@ -2,7 +2,6 @@ package net.renrelio.catalyst.gui.screens
 
 import net.minecraft.client.gui.GuiGraphicsExtractor
 import net.renrelio.catalyst.gui.options.Collapsible
-import net.renrelio.catalyst.gui.options.Control
 import net.renrelio.catalyst.gui.options.Option
 import net.renrelio.catalyst.gui.render.HoverState
 import net.renrelio.catalyst.gui.render.UIRenderer
@@ -98,11 +97,7 @@ public object OptionRenderer {
         renderOptionName(context, option, x, y, w, h)
 
         // Control
-        @Suppress("UNCHECKED_CAST")
-        val control = option.control as Control<Any>
-        // The cast lets the control be rendered without knowing the option's value type; only
-        // render is called here.
-        control.render(context, x, y, w, h, mouseX, mouseY, isFocused)
+        option.control.render(context, x, y, w, h, mouseX, mouseY, isFocused)
 
         // Expand arrow — positioned to the left of the control
         if (exp != null) {

@@ -91,8 +91,6 @@ public object OptionRenderer {
         // Expand arrow (if expandable)
         val exp = option.expandable
 
-        val nameColor = if (option.isEnabled) 0xFFFFFFFF.toInt() else 0xFF666666.toInt()
-
         // Option name
         renderOptionName(context, option, x, y, w, h)
 
@@ -162,8 +160,6 @@ public object OptionRenderer {
     private fun renderOptionName(context: GuiGraphicsExtractor, option: Option<*>, x: Int, y: Int, w: Int, h: Int) {
         val textY = UIRenderer.textCenterY(y, h)
         val nameX = x + NAME_PADDING
-        // nameW is computed but not passed on; the name is drawn at its full text width.
-        val nameW = (w * 0.5).toInt()
 
         val nameColor = if (option.isEnabled) 0xFFFFFFFF.toInt() else 0xFF666666.toInt()
         UIRenderer.drawText(context, option.name, nameX, textY, nameColor)

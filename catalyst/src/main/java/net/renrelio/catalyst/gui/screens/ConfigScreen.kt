@@ -26,6 +26,7 @@ import net.renrelio.catalyst.gui.widgets.Modal
 import net.renrelio.catalyst.gui.widgets.SearchWidget
 import net.renrelio.catalyst.util.Logger
 import net.renrelio.catalyst.util.RenderBackend
+import org.lwjgl.glfw.GLFW
 
 class ConfigScreen(private val parent: Screen?) :
     Screen(Component.translatable("catalyst.screen.config.title")) {
@@ -522,7 +523,7 @@ class ConfigScreen(private val parent: Screen?) :
         tabBtns.forEach { it.render(graphics, mouseX, mouseY) }
 
         // Indicator bar drawn once at the animated position
-        if (tabBtns.isNotEmpty() && sidebarProgress > 0.4f) {
+        if (tabBtns.isNotEmpty() && sidebarProgress > SIDEBAR_MORPH_THRESHOLD) {
             val btnH = tabBtns[0].h
             // Indicator bar is 6 px shorter than a tab and sits at its animated Y; (btnH - btnH +
             // 6) / 2 always evaluates to 3, so the bar starts 3 px below the tab top whatever the
@@ -620,7 +621,7 @@ class ConfigScreen(private val parent: Screen?) :
                     val ri = rowIndex++
                     if (y + 28 <= contentY || y >= contentY + contentH) return
                     if (isChildOfCollapsible) {
-                        UIRenderer.fill(graphics, contentX + 4, y, contentW - 8, 28, 0x20000000.toInt())
+                        UIRenderer.fill(graphics, contentX + 4, y, contentW - 8, 28, OptionRenderer.COLLAPSIBLE_CHILD_TINT)
                     }
                     OptionRenderer.renderRow(graphics, option, focusedOption, x, y, w, 28, mouseX, mouseY)
                     if (animActive) {
@@ -631,7 +632,7 @@ class ConfigScreen(private val parent: Screen?) :
                 override fun onExpandableChild(child: Option<*>, x: Int, y: Int, w: Int) {
                     val ri = rowIndex++
                     if (y + 28 <= contentY || y >= contentY + contentH) return
-                    UIRenderer.fill(graphics, contentX + 4, y, contentW - 8, 28, 0x20000000.toInt())
+                    UIRenderer.fill(graphics, contentX + 4, y, contentW - 8, 28, OptionRenderer.COLLAPSIBLE_CHILD_TINT)
                     OptionRenderer.renderRow(graphics, child, focusedOption, x, y, w, 28, mouseX, mouseY)
                     if (animActive) {
                         applyEntryOverlay(graphics, ri, x, y, w, 28)
@@ -641,7 +642,7 @@ class ConfigScreen(private val parent: Screen?) :
                 override fun onNestedChild(child: Option<*>, x: Int, y: Int, w: Int) {
                     val ri = rowIndex++
                     if (y + 28 <= contentY || y >= contentY + contentH) return
-                    UIRenderer.fill(graphics, contentX + 4, y, contentW - 8, 28, 0x20000000.toInt())
+                    UIRenderer.fill(graphics, contentX + 4, y, contentW - 8, 28, OptionRenderer.COLLAPSIBLE_CHILD_TINT)
                     OptionRenderer.renderRow(graphics, child, focusedOption, x, y, w, 28, mouseX, mouseY)
                     if (animActive) {
                         applyEntryOverlay(graphics, ri, x, y, w, 28)
@@ -971,13 +972,13 @@ class ConfigScreen(private val parent: Screen?) :
         }
         override fun onEsc() {
             activeModal?.let { modal ->
-                modal.keyPress(256)
+                modal.keyPress(GLFW.GLFW_KEY_ESCAPE)
                 if (modal.isDismissed) activeModal = null
                 return
             }
             // Esc unwinds one level at a time: it leaves the search field, then goes back a view,
             // then asks about unsaved changes, and only then closes.
-            if (searchBar?.isFocused() == true) searchBar?.keyPress(256, 0, 0)
+            if (searchBar?.isFocused() == true) searchBar?.keyPress(GLFW.GLFW_KEY_ESCAPE, 0, 0)
             else if (pageStack.canGoBack()) navigateBack()
             else if (hasChanges) showUnsavedChangesModal()
             else onClose()

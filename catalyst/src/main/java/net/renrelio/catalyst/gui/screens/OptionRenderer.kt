@@ -17,10 +17,7 @@ public object OptionRenderer {
     public const val OPTION_HEIGHT: Int = 28
     public const val GROUP_HEADER_HEIGHT: Int = 24
     public const val GROUP_SPACING: Int = 8
-    /**
-     * A 32-bit ARGB literal that does not fit in a signed Int, so it is converted with toInt.
-     */
-    public const val COLLAPSIBLE_CHILD_TINT: Int = 0x20000000.toInt()
+    public const val COLLAPSIBLE_CHILD_TINT: Int = 0x20000000
     public const val INDENT: Int = 12
     public const val CONTROL_WIDTH: Int = 100
     public const val CONTROL_BTN_HEIGHT: Int = 18

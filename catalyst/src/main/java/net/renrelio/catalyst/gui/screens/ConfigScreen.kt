@@ -525,10 +525,10 @@ class ConfigScreen(private val parent: Screen?) :
         // Indicator bar drawn once at the animated position
         if (tabBtns.isNotEmpty() && sidebarProgress > SIDEBAR_MORPH_THRESHOLD) {
             val btnH = tabBtns[0].h
-            // Indicator bar is 6 px shorter than a tab and sits at its animated Y; (btnH - btnH +
-            // 6) / 2 always evaluates to 3, so the bar starts 3 px below the tab top whatever the
-            // morphed height is. With TAB_HEIGHT 20 the bar is 14 px tall.
-            UIRenderer.fill(graphics, panelX + 4, tabIndicatorY.toInt() + (btnH - btnH + 6) / 2, 2, btnH - 6, 0xFFB07DFF.toInt())
+            // Indicator bar is 6 px shorter than a tab and sits at its animated Y, 3 px below the
+            // tab top whatever the morphed height is, so it stays centred. With TAB_HEIGHT 20 the
+            // bar is 14 px tall.
+            UIRenderer.fill(graphics, panelX + 4, tabIndicatorY.toInt() + 3, 2, btnH - 6, 0xFFB07DFF.toInt())
         }
 
         // Collapse button

@@ -496,7 +496,7 @@ class ConfigScreen(private val parent: Screen?) :
             // Title — fade out at collapsed sidebar
             if (sidebarProgress > 0.05f) {
                 UIRenderer.drawText(graphics, "Catalyst", panelX + 26, headerTextY,
-                    net.renrelio.catalyst.gui.render.Colors.withAlpha(0xFFB07DFF.toInt(), sidebarProgress))
+                    Colors.withAlpha(0xFFB07DFF.toInt(), sidebarProgress))
 
                 // Settings icon + notification dot until the settings page has been opened
                 settingsIcon.render(graphics, mouseX, mouseY)
@@ -505,14 +505,14 @@ class ConfigScreen(private val parent: Screen?) :
                     val dotX = settingsIcon.x + settingsIcon.size - 1
                     val dotY = settingsIcon.y - 1
                     graphics.fill(dotX, dotY, dotX + dotSize, dotY + dotSize,
-                        net.renrelio.catalyst.gui.render.Colors.withAlpha(0xFFFFAA00.toInt(), sidebarProgress))
+                        Colors.withAlpha(0xFFFFAA00.toInt(), sidebarProgress))
                 }
 
                 // Unsaved changes indicator
                 if (hasChanges) {
                     val dotX = settingsIcon.x + settingsIcon.size + 4
                     UIRenderer.drawText(graphics, "\u25CF", dotX, headerTextY,
-                        net.renrelio.catalyst.gui.render.Colors.withAlpha(0xFFFFAA00.toInt(), sidebarProgress))
+                        Colors.withAlpha(0xFFFFAA00.toInt(), sidebarProgress))
                 }
             }
         }
@@ -708,7 +708,7 @@ class ConfigScreen(private val parent: Screen?) :
         val hovered = mouseX in backX until (backX + backW) && mouseY in backY until (backY + backH)
         backHover.update(hovered)
         val m = backHover.multiplier()
-        val textColor = net.renrelio.catalyst.gui.render.Colors.lerp(0xFFAAAAAA.toInt(), 0xFFFFFFFF.toInt(), m)
+        val textColor = Colors.lerp(0xFFAAAAAA.toInt(), 0xFFFFFFFF.toInt(), m)
         UIRenderer.drawText(graphics, backText, backX, textY, textColor)
     }
 
@@ -933,7 +933,7 @@ class ConfigScreen(private val parent: Screen?) :
     }
 
     private fun showUnsavedChangesModal() {
-        activeModal = net.renrelio.catalyst.gui.widgets.Modal.builder()
+        activeModal = Modal.builder()
             .title(Component.translatable("catalyst.modal.unsaved.title"))
             .titleColor(0xFFFFAA00.toInt())
             .description(Component.translatable("catalyst.modal.unsaved.body"))

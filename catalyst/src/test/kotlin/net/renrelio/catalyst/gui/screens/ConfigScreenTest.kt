@@ -50,7 +50,7 @@ class ConfigScreenTest {
     }
 
     companion object {
-        val dir = Files.createTempDirectory("catalyst-screen")!!
+        val dir = Files.createTempDirectory("catalyst-screen")
 
         @JvmStatic @BeforeAll
         fun register() {

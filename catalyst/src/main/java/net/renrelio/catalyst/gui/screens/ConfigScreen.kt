@@ -26,6 +26,7 @@ import net.renrelio.catalyst.gui.widgets.Modal
 import net.renrelio.catalyst.gui.widgets.SearchWidget
 import net.renrelio.catalyst.util.Logger
 import net.renrelio.catalyst.util.RenderBackend
+import org.lwjgl.glfw.GLFW
 
 class ConfigScreen(private val parent: Screen?) :
     Screen(Component.translatable("catalyst.screen.config.title")) {
@@ -177,8 +178,8 @@ class ConfigScreen(private val parent: Screen?) :
             tabY += TAB_HEIGHT
         }
         // Point the indicator at the current tab; snap it there only on the first build
-        val idx = tabBtns.getOrNull(activePage)
-        val targetY = idx?.y?.toFloat() ?: (panelY + headerH + 4).toFloat()
+        val activeTab = tabBtns.getOrNull(activePage)
+        val targetY = activeTab?.y?.toFloat() ?: (panelY + headerH + 4).toFloat()
         tabIndicatorTargetY = targetY
         if (!tabIndicatorInitialized) {
             tabIndicatorY = targetY
@@ -318,10 +319,10 @@ class ConfigScreen(private val parent: Screen?) :
         }
 
         // Keep tab indicator target in sync during sidebar animation
-        val idx = tabBtns.getOrNull(activePage)
+        val activeTab = tabBtns.getOrNull(activePage)
         // Tab Y values change while the sidebar morphs. Without this resync the indicator would
         // keep aiming at the old position.
-        if (idx != null) tabIndicatorTargetY = idx.y.toFloat()
+        if (activeTab != null) tabIndicatorTargetY = activeTab.y.toFloat()
     }
 
     // --- Page navigation ---
@@ -382,8 +383,7 @@ class ConfigScreen(private val parent: Screen?) :
                     // Only a Boolean value drives the expandable; other value types leave the
                     // expand state alone.
                     if (exp != null && newValue is Boolean) {
-                        val expanding = newValue as Boolean
-                        exp.state.expanded = expanding
+                        exp.state.expanded = newValue
                         CollapseMemory.saveExpandable(opt)
                         recalcScroll()
                     }
@@ -496,7 +496,7 @@ class ConfigScreen(private val parent: Screen?) :
             // Title — fade out at collapsed sidebar
             if (sidebarProgress > 0.05f) {
                 UIRenderer.drawText(graphics, "Catalyst", panelX + 26, headerTextY,
-                    net.renrelio.catalyst.gui.render.Colors.withAlpha(0xFFB07DFF.toInt(), sidebarProgress))
+                    Colors.withAlpha(0xFFB07DFF.toInt(), sidebarProgress))
 
                 // Settings icon + notification dot until the settings page has been opened
                 settingsIcon.render(graphics, mouseX, mouseY)
@@ -505,14 +505,14 @@ class ConfigScreen(private val parent: Screen?) :
                     val dotX = settingsIcon.x + settingsIcon.size - 1
                     val dotY = settingsIcon.y - 1
                     graphics.fill(dotX, dotY, dotX + dotSize, dotY + dotSize,
-                        net.renrelio.catalyst.gui.render.Colors.withAlpha(0xFFFFAA00.toInt(), sidebarProgress))
+                        Colors.withAlpha(0xFFFFAA00.toInt(), sidebarProgress))
                 }
 
                 // Unsaved changes indicator
                 if (hasChanges) {
                     val dotX = settingsIcon.x + settingsIcon.size + 4
                     UIRenderer.drawText(graphics, "\u25CF", dotX, headerTextY,
-                        net.renrelio.catalyst.gui.render.Colors.withAlpha(0xFFFFAA00.toInt(), sidebarProgress))
+                        Colors.withAlpha(0xFFFFAA00.toInt(), sidebarProgress))
                 }
             }
         }
@@ -523,12 +523,12 @@ class ConfigScreen(private val parent: Screen?) :
         tabBtns.forEach { it.render(graphics, mouseX, mouseY) }
 
         // Indicator bar drawn once at the animated position
-        if (tabBtns.isNotEmpty() && sidebarProgress > 0.4f) {
+        if (tabBtns.isNotEmpty() && sidebarProgress > SIDEBAR_MORPH_THRESHOLD) {
             val btnH = tabBtns[0].h
-            // Indicator bar is 6 px shorter than a tab and sits at its animated Y; (btnH - btnH +
-            // 6) / 2 always evaluates to 3, so the bar starts 3 px below the tab top whatever the
-            // morphed height is. With TAB_HEIGHT 20 the bar is 14 px tall.
-            UIRenderer.fill(graphics, panelX + 4, tabIndicatorY.toInt() + (btnH - btnH + 6) / 2, 2, btnH - 6, 0xFFB07DFF.toInt())
+            // Indicator bar is 6 px shorter than a tab and sits at its animated Y, 3 px below the
+            // tab top whatever the morphed height is, so it stays centred. With TAB_HEIGHT 20 the
+            // bar is 14 px tall.
+            UIRenderer.fill(graphics, panelX + 4, tabIndicatorY.toInt() + 3, 2, btnH - 6, 0xFFB07DFF.toInt())
         }
 
         // Collapse button
@@ -621,7 +621,7 @@ class ConfigScreen(private val parent: Screen?) :
                     val ri = rowIndex++
                     if (y + 28 <= contentY || y >= contentY + contentH) return
                     if (isChildOfCollapsible) {
-                        UIRenderer.fill(graphics, contentX + 4, y, contentW - 8, 28, 0x20000000.toInt())
+                        UIRenderer.fill(graphics, contentX + 4, y, contentW - 8, 28, OptionRenderer.COLLAPSIBLE_CHILD_TINT)
                     }
                     OptionRenderer.renderRow(graphics, option, focusedOption, x, y, w, 28, mouseX, mouseY)
                     if (animActive) {
@@ -632,7 +632,7 @@ class ConfigScreen(private val parent: Screen?) :
                 override fun onExpandableChild(child: Option<*>, x: Int, y: Int, w: Int) {
                     val ri = rowIndex++
                     if (y + 28 <= contentY || y >= contentY + contentH) return
-                    UIRenderer.fill(graphics, contentX + 4, y, contentW - 8, 28, 0x20000000.toInt())
+                    UIRenderer.fill(graphics, contentX + 4, y, contentW - 8, 28, OptionRenderer.COLLAPSIBLE_CHILD_TINT)
                     OptionRenderer.renderRow(graphics, child, focusedOption, x, y, w, 28, mouseX, mouseY)
                     if (animActive) {
                         applyEntryOverlay(graphics, ri, x, y, w, 28)
@@ -642,7 +642,7 @@ class ConfigScreen(private val parent: Screen?) :
                 override fun onNestedChild(child: Option<*>, x: Int, y: Int, w: Int) {
                     val ri = rowIndex++
                     if (y + 28 <= contentY || y >= contentY + contentH) return
-                    UIRenderer.fill(graphics, contentX + 4, y, contentW - 8, 28, 0x20000000.toInt())
+                    UIRenderer.fill(graphics, contentX + 4, y, contentW - 8, 28, OptionRenderer.COLLAPSIBLE_CHILD_TINT)
                     OptionRenderer.renderRow(graphics, child, focusedOption, x, y, w, 28, mouseX, mouseY)
                     if (animActive) {
                         applyEntryOverlay(graphics, ri, x, y, w, 28)
@@ -708,7 +708,7 @@ class ConfigScreen(private val parent: Screen?) :
         val hovered = mouseX in backX until (backX + backW) && mouseY in backY until (backY + backH)
         backHover.update(hovered)
         val m = backHover.multiplier()
-        val textColor = net.renrelio.catalyst.gui.render.Colors.lerp(0xFFAAAAAA.toInt(), 0xFFFFFFFF.toInt(), m)
+        val textColor = Colors.lerp(0xFFAAAAAA.toInt(), 0xFFFFFFFF.toInt(), m)
         UIRenderer.drawText(graphics, backText, backX, textY, textColor)
     }
 
@@ -795,9 +795,7 @@ class ConfigScreen(private val parent: Screen?) :
                     // Disabled or unsupported options ignore clicks entirely, including expand
                     // toggles.
                     if (imx in x until (x + w) && imy in y until (y + 28) && y + 28 > contentY && y < contentY + contentH && option.isEnabled && option.supportStatus.isSupported) {
-                        @Suppress("UNCHECKED_CAST")
-                        val opt = option as Option<Any>
-                        val controlClicked = opt.control.mouseClick(x, y, w, 28, imx, imy, button)
+                        val controlClicked = option.control.mouseClick(x, y, w, 28, imx, imy, button)
                         when {
                             // A click consumed by the control focuses the option for drag and
                             // keys. A click elsewhere on an expandable row toggles it instead with
@@ -820,9 +818,7 @@ class ConfigScreen(private val parent: Screen?) :
 
                 override fun onExpandableChild(child: Option<*>, x: Int, y: Int, w: Int) {
                     if (imx in x until (x + w) && imy in y until (y + 28) && y + 28 > contentY && y < contentY + contentH && child.isEnabled && child.supportStatus.isSupported) {
-                        @Suppress("UNCHECKED_CAST")
-                        val opt = child as Option<Any>
-                        val controlClicked = opt.control.mouseClick(x, y, w, 28, imx, imy, button)
+                        val controlClicked = child.control.mouseClick(x, y, w, 28, imx, imy, button)
                         when {
                             controlClicked -> {
                                 focusedOption = child
@@ -846,9 +842,7 @@ class ConfigScreen(private val parent: Screen?) :
                         // they never toggle an expandable.
                         focusedOption = child
                         InputPoller.isDragging = true
-                        @Suppress("UNCHECKED_CAST")
-                        val opt = child as Option<Any>
-                        opt.control.mouseClick(x, y, w, 28, imx, imy, button)
+                        child.control.mouseClick(x, y, w, 28, imx, imy, button)
                     }
                 }
             },
@@ -869,27 +863,21 @@ class ConfigScreen(private val parent: Screen?) :
             object : OptionListWalker.Visitor {
                 override fun onOption(option: Option<*>, x: Int, y: Int, w: Int, isChildOfCollapsible: Boolean) {
                     if (option == opt) {
-                        @Suppress("UNCHECKED_CAST")
-                        val o = option as Option<Any>
-                        o.control.mouseDrag(x, y, w, 28, mx, my, dx, dy)
+                        option.control.mouseDrag(x, y, w, 28, mx, my, dx, dy)
                         return
                     }
                 }
 
                 override fun onExpandableChild(child: Option<*>, x: Int, y: Int, w: Int) {
                     if (child == opt) {
-                        @Suppress("UNCHECKED_CAST")
-                        val o = child as Option<Any>
-                        o.control.mouseDrag(x, y, w, 28, mx, my, dx, dy)
+                        child.control.mouseDrag(x, y, w, 28, mx, my, dx, dy)
                         return
                     }
                 }
 
                 override fun onNestedChild(child: Option<*>, x: Int, y: Int, w: Int) {
                     if (child == opt) {
-                        @Suppress("UNCHECKED_CAST")
-                        val o = child as Option<Any>
-                        o.control.mouseDrag(x, y, w, 28, mx, my, dx, dy)
+                        child.control.mouseDrag(x, y, w, 28, mx, my, dx, dy)
                         return
                     }
                 }
@@ -945,7 +933,7 @@ class ConfigScreen(private val parent: Screen?) :
     }
 
     private fun showUnsavedChangesModal() {
-        activeModal = net.renrelio.catalyst.gui.widgets.Modal.builder()
+        activeModal = Modal.builder()
             .title(Component.translatable("catalyst.modal.unsaved.title"))
             .titleColor(0xFFFFAA00.toInt())
             .description(Component.translatable("catalyst.modal.unsaved.body"))
@@ -984,13 +972,13 @@ class ConfigScreen(private val parent: Screen?) :
         }
         override fun onEsc() {
             activeModal?.let { modal ->
-                modal.keyPress(256)
+                modal.keyPress(GLFW.GLFW_KEY_ESCAPE)
                 if (modal.isDismissed) activeModal = null
                 return
             }
             // Esc unwinds one level at a time: it leaves the search field, then goes back a view,
             // then asks about unsaved changes, and only then closes.
-            if (searchBar?.isFocused() == true) searchBar?.keyPress(256, 0, 0)
+            if (searchBar?.isFocused() == true) searchBar?.keyPress(GLFW.GLFW_KEY_ESCAPE, 0, 0)
             else if (pageStack.canGoBack()) navigateBack()
             else if (hasChanges) showUnsavedChangesModal()
             else onClose()

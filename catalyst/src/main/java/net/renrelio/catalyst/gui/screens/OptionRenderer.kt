@@ -2,7 +2,6 @@ package net.renrelio.catalyst.gui.screens
 
 import net.minecraft.client.gui.GuiGraphicsExtractor
 import net.renrelio.catalyst.gui.options.Collapsible
-import net.renrelio.catalyst.gui.options.Control
 import net.renrelio.catalyst.gui.options.Option
 import net.renrelio.catalyst.gui.render.HoverState
 import net.renrelio.catalyst.gui.render.UIRenderer
@@ -18,10 +17,7 @@ public object OptionRenderer {
     public const val OPTION_HEIGHT: Int = 28
     public const val GROUP_HEADER_HEIGHT: Int = 24
     public const val GROUP_SPACING: Int = 8
-    /**
-     * A 32-bit ARGB literal that does not fit in a signed Int, so it is converted with toInt.
-     */
-    public const val COLLAPSIBLE_CHILD_TINT: Int = 0x20000000.toInt()
+    public const val COLLAPSIBLE_CHILD_TINT: Int = 0x20000000
     public const val INDENT: Int = 12
     public const val CONTROL_WIDTH: Int = 100
     public const val CONTROL_BTN_HEIGHT: Int = 18
@@ -92,17 +88,11 @@ public object OptionRenderer {
         // Expand arrow (if expandable)
         val exp = option.expandable
 
-        val nameColor = if (option.isEnabled) 0xFFFFFFFF.toInt() else 0xFF666666.toInt()
-
         // Option name
         renderOptionName(context, option, x, y, w, h)
 
         // Control
-        @Suppress("UNCHECKED_CAST")
-        val control = option.control as Control<Any>
-        // The cast lets the control be rendered without knowing the option's value type; only
-        // render is called here.
-        control.render(context, x, y, w, h, mouseX, mouseY, isFocused)
+        option.control.render(context, x, y, w, h, mouseX, mouseY, isFocused)
 
         // Expand arrow — positioned to the left of the control
         if (exp != null) {
@@ -167,8 +157,6 @@ public object OptionRenderer {
     private fun renderOptionName(context: GuiGraphicsExtractor, option: Option<*>, x: Int, y: Int, w: Int, h: Int) {
         val textY = UIRenderer.textCenterY(y, h)
         val nameX = x + NAME_PADDING
-        // nameW is computed but not passed on; the name is drawn at its full text width.
-        val nameW = (w * 0.5).toInt()
 
         val nameColor = if (option.isEnabled) 0xFFFFFFFF.toInt() else 0xFF666666.toInt()
         UIRenderer.drawText(context, option.name, nameX, textY, nameColor)

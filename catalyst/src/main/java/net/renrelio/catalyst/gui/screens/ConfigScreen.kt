@@ -632,7 +632,7 @@ class ConfigScreen(private val parent: Screen?) :
                 override fun onExpandableChild(child: Option<*>, x: Int, y: Int, w: Int) {
                     val ri = rowIndex++
                     if (y + 28 <= contentY || y >= contentY + contentH) return
-                    UIRenderer.fill(graphics, contentX + 4, y, contentW - 8, 28, OptionRenderer.COLLAPSIBLE_CHILD_TINT)
+                    UIRenderer.fill(graphics, contentX + 4, y, contentW - 8, 28, 0x20000000)
                     OptionRenderer.renderRow(graphics, child, focusedOption, x, y, w, 28, mouseX, mouseY)
                     if (animActive) {
                         applyEntryOverlay(graphics, ri, x, y, w, 28)
@@ -642,7 +642,7 @@ class ConfigScreen(private val parent: Screen?) :
                 override fun onNestedChild(child: Option<*>, x: Int, y: Int, w: Int) {
                     val ri = rowIndex++
                     if (y + 28 <= contentY || y >= contentY + contentH) return
-                    UIRenderer.fill(graphics, contentX + 4, y, contentW - 8, 28, OptionRenderer.COLLAPSIBLE_CHILD_TINT)
+                    UIRenderer.fill(graphics, contentX + 4, y, contentW - 8, 28, 0x20000000)
                     OptionRenderer.renderRow(graphics, child, focusedOption, x, y, w, 28, mouseX, mouseY)
                     if (animActive) {
                         applyEntryOverlay(graphics, ri, x, y, w, 28)
